@@ -1,0 +1,194 @@
+package com.obvitra.activiry;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obvitra.com.R;
+import com.obvitra.javabean.UseBean;
+import com.obvitra.util.HttpDetail;
+import com.obvitra.util.SharePerfenceUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UseActivity extends Activity {
+	private EditText textView;
+	private EditText textView2;
+	private TextView falTextView;
+	private ImageView backImageView;
+	private Button button;
+	private Button button2;
+	private SharedPreferences sharedPreferences;
+	private SharedPreferences.Editor editor;
+
+	// 点击事件的listener
+	private View.OnClickListener mClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			default:
+				break;
+			case R.id.use_ed_03:
+				tell();
+				break;
+			case R.id.back_image:
+				finish();
+				break;
+			case R.id.use_image_02:
+				reuqest();
+				break;
+			case R.id.use_image_03:
+				Intent i=new Intent(UseActivity.this,BundActivity.class);
+				startActivity(i);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.use_main);
+		CreatView();
+	}
+
+	private void CreatView() {
+		textView = (EditText) findViewById(R.id.use_ed_01);
+		Bundle bunde = getIntent().getExtras();
+		if (bunde != null) {
+			String eml = bunde.getString("");
+			textView.setText(eml);
+		}
+		textView2 = (EditText) findViewById(R.id.use_ed_02);
+		falTextView = (TextView) findViewById(R.id.use_ed_03);
+		falTextView.setOnClickListener(mClickListener);
+		button = (Button) findViewById(R.id.use_image_02);
+		button.setOnClickListener(mClickListener);
+		button2 = (Button) findViewById(R.id.use_image_03);
+		button2.setOnClickListener(mClickListener);
+		backImageView = (ImageView) findViewById(R.id.back_image);
+		backImageView.setOnClickListener(mClickListener);
+		textView = (EditText) findViewById(R.id.use_ed_01);
+		textView2 = (EditText) findViewById(R.id.use_ed_02);
+
+	}
+
+	public void reuqest() {
+		sharedPreferences = getSharedPreferences("BAIPENG", 0);
+		if (sharedPreferences.getString("", "").equals("")) {
+			final String username = textView.getText().toString();
+			final String password = textView2.getText().toString();
+			if (!username.equals("") && !password.equals("")) {
+				HttpDetail.requestByUrl("http://api.example/amuse/" + "UserLogin?username="
+						+ Uri.encode(username) + "&password=" + Uri.encode(password),
+						new  AsyncHttpResponseHandler() {
+							@Override
+							public void onFailure(Throwable error) {
+								Log.e("", "111111111");
+
+							}
+
+							@Override
+							public void onSuccess(String content) {
+								if (content != null) {
+									try {
+										JSONObject jsonObject = new JSONObject(
+												content);
+										if (jsonObject
+												.getBoolean("")) {
+											UseBean useBean = new UseBean();
+											useBean.id = jsonObject
+													.getString("");
+											useBean.username = jsonObject
+													.getString("username");
+											useBean.password = jsonObject
+													.getString("password");
+											useBean.phone = jsonObject
+													.getString("phone");
+
+											sharedPreferences = getSharedPreferences(
+													"BAIPENG", 0);
+											editor = sharedPreferences.edit();
+											editor.putString(
+													"",
+													useBean.id);
+											editor.putString(
+													"username",
+													useBean.username);
+											editor.putString(
+													"password",
+													useBean.password);
+											editor.putString(
+													"phone",
+													useBean.phone);
+											editor.commit();
+											SharePerfenceUtil
+													.clearZanContent(UseActivity.this);
+
+											dial("");
+											showRequestcDialog("");
+										} else {
+											dial("");
+											showRequestcDialog("");
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+							}
+						});
+			} else {
+				Toast.makeText(UseActivity.this,
+						"请正确填写你的用户名或密码", Toast.LENGTH_LONG).show();
+			}
+		} else {
+			Toast.makeText(UseActivity.this,
+					"你已经登录了,请用别的账号登陆", Toast.LENGTH_LONG).show();
+		}
+
+	}
+
+	public void dial(String tString) {
+		Toast.makeText(UseActivity.this, tString, 1).show();
+
+	}
+
+	public void showRequestcDialog(String mString) {
+		new AlertDialog.Builder(this)
+				.setMessage(mString)
+				.setNegativeButton("",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+								Intent intent = new Intent(UseActivity.this,
+										MainTabActivity.class);
+								startActivity(intent);
+								finish();
+							}
+						}).setNeutralButton("", null).create().show();
+	}
+
+	public void tell() {
+		new AlertDialog.Builder(UseActivity.this)
+				.setMessage("尊敬的用户,如果忘记密码请拨打24小时客服电话获取密码")
+				.setNegativeButton("", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						Intent intent = new Intent("android.intent.action.CALL",
+								Uri.parse(""));
+						startActivity(intent);
+					}
+				}).setNeutralButton("", null).create().show();
+	}
+}

@@ -1,0 +1,247 @@
+package com.obvitra.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obvitra.activiry.MainTabActivity;
+import com.obvitra.com.R;
+import com.obvitra.javabean.MessageBean;
+import com.obvitra.util.HttpDetail;
+import com.obvitra.util.SharePerfenceUtil;
+import com.obvitra.util.ShareUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ImageAdapter extends BaseAdapter {
+
+	private List<MessageBean> dates;
+	private Activity activity;
+
+	private LayoutInflater inflater;
+	private String urlString = "http://joke.example/amuse/myfile.jsp";// 根据id换取你要分享的图片
+
+	public ImageAdapter(Activity activity, List<MessageBean> dates) {
+		this.dates = dates;
+		this.activity = activity;
+		this.inflater = activity.getLayoutInflater();
+	}
+
+	@Override
+	public int getCount() {
+		return dates.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dates.size() - 1;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.fragment_image, null);
+			viewHolder.textView = (TextView) convertView
+					.findViewById(R.id.title_tex);
+			viewHolder.textView2 = (TextView) convertView
+					.findViewById(R.id.time_tex);
+			viewHolder.textView3 = (TextView) convertView
+					.findViewById(R.id.message_texview);
+			viewHolder.textView4 = (TextView) convertView
+					.findViewById(R.id.messgae_tex_01);
+			viewHolder.textView5 = (TextView) convertView
+					.findViewById(R.id.messgae_tex_02);
+			viewHolder.textView6 = (TextView) convertView
+					.findViewById(R.id.messgae_tex_03);
+			viewHolder.imageView2 = (ImageView) convertView
+					.findViewById(R.id.message_image_01);
+			viewHolder.imageView3 = (ImageView) convertView
+					.findViewById(R.id.message_image_02);
+			viewHolder.imageView4 = (ImageView) convertView
+					.findViewById(R.id.message_image_03);
+			viewHolder.rLayout = (RelativeLayout) convertView
+					.findViewById(R.id.rel_03);
+			viewHolder.layout = (RelativeLayout) convertView
+					.findViewById(R.id.rel_04);
+			viewHolder.layout2 = (RelativeLayout) convertView
+					.findViewById(R.id.rel_05);
+
+			viewHolder.imageView = (ImageView) convertView
+					.findViewById(R.id.image_image);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.messageBean = dates.get(position);
+		viewHolder.textView.setText(dates.get(position).source);
+		viewHolder.textView2.setText(dates.get(position).datetime);
+		viewHolder.textView3.setText(dates.get(position).content);
+		viewHolder.textView4.setText(dates.get(position).support);
+		viewHolder.textView5.setText(dates.get(position).dissupport);
+		viewHolder.textView6.setText(dates.get(position).share);
+		if (dates.get(position).link != null
+				&& !dates.get(position).link.equals("")) {
+			ImageLoader.getInstance().displayImage(dates.get(position).link,
+					viewHolder.imageView);
+		}
+		
+		viewHolder.imageView.setOnClickListener(new ClickImage(viewHolder.imageView,
+				position,dates.get(position).biglink));
+		
+		// 分享
+		viewHolder.rLayout.setOnClickListener(new LikeImage(viewHolder.imageView4,
+				viewHolder.textView6, position, 3, "share", "true", dates.get(position)));
+		// 喜不喜欢判断是否喜欢过
+		if (SharePerfenceUtil.hasZan(activity, dates.get(position).id, 0)) {
+			viewHolder.imageView2.setSelected(true);
+		} else {
+			viewHolder.imageView2.setSelected(false);
+		}
+		if (SharePerfenceUtil.hasZan(activity, dates.get(position).id, 1)) {
+			viewHolder.imageView3.setSelected(true);
+		} else {
+			viewHolder.imageView3.setSelected(false);
+		}
+
+		viewHolder.layout.setOnClickListener(new LikeImage(viewHolder.imageView2,
+				viewHolder.textView4, position, 1, "support", "false", dates.get(position)));
+		viewHolder.layout2.setOnClickListener(new LikeImage(viewHolder.imageView3,
+				viewHolder.textView5, position, 2, "dissupport", "false", dates.get(position)));
+		return convertView;
+	}
+
+	// 大图片
+	class ClickImage implements View.OnClickListener {
+		public String url;
+		public int id;
+		public ImageView imageView;
+		public MessageBean bean;
+
+		public ClickImage(ImageView view, int id, String url) {
+			this.imageView = view;
+			this.id = id;
+			this.url = url;
+
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (imageView != null) {
+				MainTabActivity.mainTabActivity.Goto(url);
+			}
+		}
+	}
+
+	class LikeImage implements View.OnClickListener {
+		private MessageBean messageBean;
+		public ImageView view;
+		public int a;
+		public int idString;
+		public TextView textView;
+		public String titeString;
+		public String TAG;
+
+		public LikeImage(ImageView likeImage,
+				TextView textView, int a, int idString, String tite,
+				String TAG, MessageBean bean) {
+			this.view = likeImage;
+			this.a = a;
+			this.idString = idString;
+			this.textView = textView;
+			this.titeString = tite;
+			this.TAG = TAG;
+			this.messageBean = bean;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view != null) {
+				if (view.isSelected()) {
+					Toast.makeText(activity, "", 0).show();
+				} else {
+					if (titeString.equals("support")) {
+						SharePerfenceUtil.setZanContentId(activity,
+								messageBean.id, 0);
+					} else if (titeString.equals("dissupport")) {
+						SharePerfenceUtil.setZanContentId(activity,
+								messageBean.id, 1);
+					}
+					if (TAG.equals("true")) {
+						ShareUtil.addWXPlatform(activity, urlString + ""
+								+ messageBean.id, messageBean.source,messageBean.link, 
+								messageBean.content+urlString + ""+messageBean.id
+								);
+					} else if (TAG.equals("false")) {
+						if (titeString.equals("support")) {
+							view.setSelected(true);
+							MainTabActivity.mainTabActivity
+									.Bundle_message(view);
+						} else if (titeString.equals("dissupport")) {
+							view.setSelected(true);
+							MainTabActivity.mainTabActivity
+									.Bundle_Image(view);
+						}
+					}
+					HttpDetail.requestByUrl("http://joke.example/amuse/LikeOrDisLike?id="
+							+ dates.get(a).id + "&support=" + idString,
+							new AsyncHttpResponseHandler() {
+
+								@Override
+								public void onFailure(Throwable error) {
+									Log.e("发送喜欢或不喜欢的数据","111111111");
+								}
+
+								@Override
+								public void onSuccess(final String content) {
+									Log.e("喜欢或不喜欢", content + "");
+									if (content != null) {
+										try {
+											JSONObject jsonObject = new JSONObject(
+													content);
+											MessageBean messageBean = new MessageBean();
+											if (jsonObject.getBoolean("")) {
+												messageBean.dissupport = jsonObject
+														.getString(titeString);
+												textView
+														.setText(messageBean.dissupport);
+											}
+										} catch (Exception e) {
+											Log.e("", "" + e);
+										}
+									}
+								}
+							});
+				}
+			}
+		}
+	}
+
+	public class ViewHolder {
+		public MessageBean messageBean;
+		public TextView textView, textView2, textView3, textView4, textView5,
+				textView6;
+		private ImageView imageView, imageView2, imageView3, imageView4;
+		public RelativeLayout layout, layout2;
+		public RelativeLayout rLayout;
+	}
+}

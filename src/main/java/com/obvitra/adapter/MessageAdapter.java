@@ -1,0 +1,209 @@
+package com.obvitra.adapter;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obvitra.activiry.MainTabActivity;
+import com.obvitra.com.R;
+import com.obvitra.javabean.MessageBean;
+import com.obvitra.util.HttpDetail;
+import com.obvitra.util.SharePerfenceUtil;
+import com.obvitra.util.ShareUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class MessageAdapter extends BaseAdapter {
+
+	private List<MessageBean> dates;
+	private LayoutInflater inflater;
+	private Activity activity;
+	private String urString = "http://joke.example/amuse/myfile.jsp";
+
+	public MessageAdapter(Activity activity, List<MessageBean> dates) {
+		this.dates = dates;
+		this.activity = activity;
+		this.inflater = activity.getLayoutInflater();
+	}
+
+	@Override
+	public int getCount() {
+		return dates.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dates.size() - 1;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.message_list, null);
+			viewHolder.textView = (TextView) convertView
+					.findViewById(R.id.title_tex);
+			viewHolder.textView2 = (TextView) convertView
+					.findViewById(R.id.time_tex);
+			viewHolder.textView3 = (TextView) convertView
+					.findViewById(R.id.message_texview);
+			viewHolder.textView4 = (TextView) convertView
+					.findViewById(R.id.messgae_tex_01);
+			viewHolder.textView5 = (TextView) convertView
+					.findViewById(R.id.messgae_tex_02);
+			viewHolder.textView6 = (TextView) convertView
+					.findViewById(R.id.messgae_tex_03);
+
+			viewHolder.lickImage = (ImageView) convertView
+					.findViewById(R.id.message_image_01);
+			viewHolder.unImageView = (ImageView) convertView
+					.findViewById(R.id.message_image_02);
+			viewHolder.imageView = (ImageView) convertView
+					.findViewById(R.id.message_image_03);
+			viewHolder.rLayout = (RelativeLayout) convertView
+					.findViewById(R.id.trl_01);
+			viewHolder.layout = (RelativeLayout) convertView
+					.findViewById(R.id.trl_02);
+			viewHolder.layout2 = (RelativeLayout) convertView
+					.findViewById(R.id.rel_00);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.messageBean = dates.get(position);
+		viewHolder.textView.setText(dates.get(position).source);
+		viewHolder.textView2.setText(dates.get(position).datetime);
+		viewHolder.textView3.setText(dates.get(position).content);
+		viewHolder.textView4.setText(dates.get(position).support);
+		viewHolder.textView5.setText(dates.get(position).dissupport);
+		viewHolder.textView6.setText(dates.get(position).share);
+
+		// 分享按钮
+		viewHolder.layout2.setOnClickListener(new LikeImage(viewHolder.imageView,
+				viewHolder.textView6, position, 3, "share", "true", dates.get(position)));
+
+		// 喜不喜欢图片和点击事件
+		if (SharePerfenceUtil.hasZan(activity, dates.get(position).id, 0)) {
+			viewHolder.lickImage.setSelected(true);
+		} else {
+			viewHolder.lickImage.setSelected(false);
+		}
+		if (SharePerfenceUtil.hasZan(activity, dates.get(position).id, 1)) {
+			viewHolder.unImageView.setSelected(true);
+		} else {
+			viewHolder.unImageView.setSelected(false);
+		}
+		viewHolder.rLayout.setOnClickListener(new LikeImage(viewHolder.lickImage,
+				viewHolder.textView4, position, 1, "support", "false", dates.get(position)));
+		viewHolder.layout.setOnClickListener(new LikeImage(viewHolder.unImageView,
+				viewHolder.textView5, position, 2, "dissupport", "false", dates.get(position)));
+		return convertView;
+	}
+
+	class LikeImage implements View.OnClickListener {
+		private MessageBean messageBean;
+		public ImageView view;
+		public int a;
+		public int idString;
+		public TextView textView;
+		public String tite;
+		public String TAG;
+
+		public LikeImage(
+				 ImageView likeImage,
+				 TextView textView, int a,
+				int idString, String tite,String TAG,MessageBean bean) {
+			this.view = likeImage;
+			this.a = a;
+			this.idString = idString;
+			this.textView = textView;
+			this.tite = tite;
+			this.TAG = TAG;
+			this.messageBean = bean;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view != null) {
+				if (view.isSelected()) {
+					Toast.makeText(activity, "", 0).show();
+				} else {
+					if (tite.equals("support")) {
+						SharePerfenceUtil.setZanContentId(activity,
+								messageBean.id, 0);
+					} else if (tite.equals("dissupport")) {
+						SharePerfenceUtil.setZanContentId(activity,
+								messageBean.id, 1);
+					}
+					if (TAG.equals("true")) {
+						ShareUtil.addWXPlatform(activity, urString + ""
+								+ messageBean.id, messageBean.source,
+								messageBean.source, 
+								messageBean.content+urString + ""+messageBean.id);
+						Log.e("", messageBean.id+"");
+					} else if (TAG.equals("false")) {
+						if (tite.equals("support")) {
+							MainTabActivity.mainTabActivity
+									.Bundle_message(view);
+							view.setSelected(true);
+						} else if (tite.equals("dissupport")) {
+							MainTabActivity.mainTabActivity
+									.Bundle_Image(view);
+							view.setSelected(true);
+						}
+					}
+					HttpDetail.requestByUrl("http://joke.example/amuse/LikeOrDisLike?id="
+							+ dates.get(a).id + "&support=" + idString,
+							new AsyncHttpResponseHandler() {
+	
+								@Override
+								public void onSuccess(final String content) {
+									Log.e("喜欢或不喜欢", content + "");
+									if (content != null) {
+										try {
+											JSONObject jsonObject = new JSONObject(
+													content);
+											MessageBean messageBean = new MessageBean();
+											if (jsonObject.getBoolean("")) {
+												messageBean.dissupport = jsonObject
+														.getString(tite);
+												textView
+														.setText(messageBean.dissupport);
+											}
+										} catch (Exception e) {
+											Log.e("", "" + e);
+										}
+									}
+								}
+							});
+				}
+			}
+		}
+	}
+
+	class ViewHolder {
+		public MessageBean messageBean;
+		public TextView textView, textView2, textView3, textView4, textView5,
+				textView6;
+		public ImageView lickImage, unImageView, imageView;
+		public RelativeLayout rLayout;
+		public RelativeLayout layout;
+		public RelativeLayout layout2;
+	}
+}

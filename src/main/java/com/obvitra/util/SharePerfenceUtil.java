@@ -1,0 +1,56 @@
+package com.obvitra.util;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+public class SharePerfenceUtil {
+
+	// 判断是否赞或踩过
+	public static boolean hasZan(Activity mActivity,String contentId,int flage) {
+		SharedPreferences mSharedPreferences = mActivity
+		        .getSharedPreferences("DEMOUSER", mActivity.MODE_PRIVATE);
+		String uid = mSharedPreferences.getString("id", "");
+		boolean like = false;
+		String contentIdString =getZanContentId(mActivity,flage);
+		// 列表以逗号分隔，按完整的id匹配
+		like = ("," + contentIdString).contains("," + contentId + ",");
+		return like;
+	}
+
+	public static void setZanContentId(Activity mActivity, String id,int flage) {
+		SharedPreferences preferences = mActivity.getSharedPreferences(
+		        "contentId", mActivity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		String contentIdString;
+		StringBuffer contentStringBuffer = new StringBuffer(getZanContentId(mActivity,flage));
+		contentStringBuffer.append(id);
+		contentIdString = contentStringBuffer.toString()+",";
+		if(flage==0){
+			editor.putString("contentIdLike", contentIdString);
+		}else{
+			editor.putString("contentIdUnLike", contentIdString);
+		}
+		editor.commit();
+	}
+
+	public static String getZanContentId(Activity mActivity,int flage) {
+		SharedPreferences preferences = mActivity.getSharedPreferences(
+		        "contentId", mActivity.MODE_PRIVATE);
+		String contentIdString="";
+		if(flage==0){
+			contentIdString = preferences.getString("contentIdLike", "");
+		}else{
+			contentIdString = preferences.getString("contentIdUnLike", "");
+		}
+		return contentIdString;
+	}
+
+	public static void clearZanContent(Activity mActivity) {
+		SharedPreferences preferences = mActivity.getSharedPreferences(
+		        "contentId", mActivity.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("contentIdLike", "");
+		editor.putString("contentIdUnLike", "");
+		editor.commit();
+	}
+}
