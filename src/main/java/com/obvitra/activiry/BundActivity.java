@@ -32,7 +32,7 @@ public class BundActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.ant.liao.R.string.app_name);
+		setContentView(R.layout.bund_main);
 		CreatView();
 
 	}

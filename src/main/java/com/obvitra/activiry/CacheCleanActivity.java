@@ -57,9 +57,9 @@ public class CacheCleanActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPreferences=getSharedPreferences("USERPREFS", MODE_PRIVATE);
+		sharedPreferences=getSharedPreferences("BAIPENG", MODE_PRIVATE);
 		if(sharedPreferences!=null||sharedPreferences.equals("")){
-		uString=sharedPreferences.getString("id", "");
+		uString=sharedPreferences.getString("", "");
 		}
 		setContentView(R.layout.tab);
 		reuqestAdv(1);

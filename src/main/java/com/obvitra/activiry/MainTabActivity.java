@@ -31,6 +31,8 @@ import com.obvitra.fragment.MoerFragmentPage;
 import com.obvitra.javabean.ADVBean;
 import com.obvitra.util.HttpDetail;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,13 +114,14 @@ public class MainTabActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sharedPreferences = getSharedPreferences("USERPREFS",
+		sharedPreferences = getSharedPreferences("BAIPENG",
 				MODE_PRIVATE);
 		if (!sharedPreferences.equals("") && sharedPreferences != null) {
-			idString = sharedPreferences.getString("id", "");
+			idString = sharedPreferences.getString("", "");
 		}
 		mainTabActivity = MainTabActivity.this;
 		context = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		setContentView(R.layout.main_tab_layout);
 		reuqestAdv();
 		ADV();
@@ -139,6 +142,7 @@ public class MainTabActivity extends FragmentActivity {
 		if (advBeans == null) {
 			Toast.makeText(this, "加载数据失败!!", Toast.LENGTH_SHORT).show();
 		} else {
+			layout.setVisibility(View.VISIBLE);
 			advAdapter = null;
 			advAdapter = new AdvAdapter(context, advBeans, mImageViews);
 			viewPager.setAdapter(advAdapter);

@@ -71,7 +71,7 @@ public class MessageActivity extends Activity {
 			mDialog.show();
 			Bundle bundle = getIntent().getExtras();
 			if (null != bundle) {
-				urllString = bundle.getString("USERINFO");
+				urllString = bundle.getString("USERPREFS");
 				Log.e("", urllString+"");
 			}
 			if (null != urllString && !urllString.equals("")) {

@@ -176,7 +176,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 
 	private void toUploadFile() {
 		String messageString = editText.getText().toString();
-		String idString = getSharedPreferences("USERINFO", 0).getString("", "");
+		String idString = getSharedPreferences("BAIPENG", 0).getString("", "");
 		if (idString.equals("") || idString == "") {
 			Toast.makeText(this, "你还没有登录,请先登录!!", Toast.LENGTH_LONG).show();
 		} else {
@@ -202,7 +202,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 
 	public void SendMessage(String url) {
 		String messageString = editText.getText().toString();
-		String idString = getSharedPreferences("USERINFO", 0).getString("", "");
+		String idString = getSharedPreferences("BAIPENG", 0).getString("", "");
 		if (idString.equals("") || idString == "") {
 
 		} else {
@@ -227,7 +227,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 						if (null != content) {
 							try {
 								JSONObject jsonObject = new JSONObject(content);
-								if (jsonObject.getBoolean("")) {
+								if (jsonObject.getBoolean("rs")) {
 
 									result = jsonObject.getString("result");
 									Log.e("上传段子结果", result + "");
@@ -282,7 +282,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 	public void dil(String tString) {
 		new AlertDialog.Builder(this)
 				.setMessage(tString)
-				.setNegativeButton("",
+				.setNegativeButton("確定",
 						new android.content.DialogInterface.OnClickListener() {
 
 							@Override

@@ -49,7 +49,7 @@ public class PowerFix extends Fragment implements XListView.IXListViewListener {
 		super.onCreate(savedInstanceState);
 
 		context = getActivity();
-		sharedPreferences = getActivity().getSharedPreferences("USERINFO", 0);
+		sharedPreferences = getActivity().getSharedPreferences("BAIPENG", 0);
 		if (null != sharedPreferences || sharedPreferences.equals("")) {
 			useidString = sharedPreferences.getString("", ""); 
 		}

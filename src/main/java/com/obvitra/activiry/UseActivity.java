@@ -68,7 +68,7 @@ public class UseActivity extends Activity {
 		textView = (EditText) findViewById(R.id.use_ed_01);
 		Bundle bunde = getIntent().getExtras();
 		if (bunde != null) {
-			String eml = bunde.getString("");
+			String eml = bunde.getString("usr");
 			textView.setText(eml);
 		}
 		textView2 = (EditText) findViewById(R.id.use_ed_02);
@@ -107,10 +107,10 @@ public class UseActivity extends Activity {
 										JSONObject jsonObject = new JSONObject(
 												content);
 										if (jsonObject
-												.getBoolean("")) {
+												.getBoolean("rs")) {
 											UseBean useBean = new UseBean();
 											useBean.id = jsonObject
-													.getString("");
+													.getString("id");
 											useBean.username = jsonObject
 													.getString("username");
 											useBean.password = jsonObject
@@ -168,7 +168,7 @@ public class UseActivity extends Activity {
 	public void showRequestcDialog(String mString) {
 		new AlertDialog.Builder(this)
 				.setMessage(mString)
-				.setNegativeButton("",
+				.setNegativeButton("確定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {

@@ -120,14 +120,14 @@ public class UseMessage extends Activity {
 						public void onSuccess(String response) {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
-								if (jsonObject.getBoolean("")) {
+								if (jsonObject.getBoolean("rs")) {
 									new AlertDialog.Builder(UseMessage.this)
 											.setMessage(
 													jsonObject
 															.getString("result")
 															+ "")
 											.setNegativeButton(
-													"",
+													"確定",
 													new DialogInterface.OnClickListener() {
 														public void onClick(
 																DialogInterface dialog,

@@ -219,7 +219,7 @@ public class ImageAdapter extends BaseAdapter {
 											JSONObject jsonObject = new JSONObject(
 													content);
 											MessageBean messageBean = new MessageBean();
-											if (jsonObject.getBoolean("")) {
+											if (jsonObject.getBoolean("rs")) {
 												messageBean.dissupport = jsonObject
 														.getString(titeString);
 												textView

@@ -180,7 +180,7 @@ public class MessageAdapter extends BaseAdapter {
 											JSONObject jsonObject = new JSONObject(
 													content);
 											MessageBean messageBean = new MessageBean();
-											if (jsonObject.getBoolean("")) {
+											if (jsonObject.getBoolean("rs")) {
 												messageBean.dissupport = jsonObject
 														.getString(tite);
 												textView

@@ -256,7 +256,7 @@ public class MoerFragmentPage extends Fragment {
 	public void showRequestcDialog(String mString) {
 		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setMessage(mString)
-				.setNegativeButton("",
+				.setNegativeButton("確定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {

@@ -64,7 +64,7 @@ public class Util {
 	        	lt=lt/7;
 	        	NEWDATE= (lt)  + "周前";
 	        }else{//大于四周
-	        	NEWDATE = sdf.format(otherDay);  
+	        	NEWDATE = sdf2.format(otherDay);  
 	        }
 	    }   
 	    catch (ParseException e)   

@@ -1,0 +1,76 @@
+package com.obvitra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Shared helpers: waiting on the main looper while the backend stand-in answers, and direct calls to it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final String API = "http://api.example/amuse/";
+
+	/** Runs the main looper until the condition holds (replies from the stand-in arrive on it). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Taps a button of the dialog shown last, as a person would. */
+	protected static void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static JSONObject call(String pathAndQuery, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(API + pathAndQuery).openConnection();
+		if (form != null) {
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			conn.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return new JSONObject(out.toString("UTF-8"));
+	}
+
+	protected static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** A new user on the stand-in; returns its id. */
+	protected static String newUser(String name, String password) throws Exception {
+		call("Register?username=" + enc(name) + "&password=" + enc(password) + "&phone=13800000000", null);
+		return call("UserLogin?username=" + enc(name) + "&password=" + enc(password), null).getString("id");
+	}
+
+	protected static void postJoke(String userid, String content) throws Exception {
+		call("ClientAddContent", "userid=" + userid + "&content=" + enc(content));
+	}
+
+	protected static String unique(String prefix) {
+		return prefix + System.nanoTime() % 100000000;
+	}
+}
