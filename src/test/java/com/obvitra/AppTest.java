@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -68,6 +71,27 @@ public abstract class AppTest {
 
 	protected static void postJoke(String userid, String content) throws Exception {
 		call("ClientAddContent", "userid=" + userid + "&content=" + enc(content));
+	}
+
+	/** A picture joke sent as the app's upload sends it: multipart form fields and one file. */
+	protected static void postPicture(String userid, String content, byte[] picture, String fileName) throws Exception {
+		String boundary = "b" + System.nanoTime();
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://content.sample.example/amuse/ClientAddContentAndPic").openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"userid\"\r\n\r\n" + userid + "\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"content\"\r\n\r\n" + content + "\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"\"; filename=\"" + fileName + "\"\r\n\r\n").getBytes("UTF-8"));
+		body.write(picture);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		conn.getOutputStream().write(body.toByteArray());
+		assertTrue(new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8")).getBoolean("rs"));
+	}
+
+	/** The rows a feed list shows, without its header and footer. */
+	protected static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	protected static String unique(String prefix) {
