@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared helpers: waiting on the main looper while the backend stand-in answers, and direct calls to it. */
@@ -92,6 +93,12 @@ public abstract class AppTest {
 	/** The rows a feed list shows, without its header and footer. */
 	protected static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Logs in as the app does: prefs BAIPENG hold the id under "" and the username. */
+	protected static void logIn(String id, String username) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("BAIPENG", 0).edit()
+				.putString("", id).putString("username", username).commit();
 	}
 
 	protected static String unique(String prefix) {
