@@ -129,6 +129,9 @@ public class FeedTest extends AppTest {
 	@Test
 	public void adsRefusedToastsLoadFailure() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		java.lang.reflect.Field ads = MainTabActivity.class.getDeclaredField("advBeans");
+		ads.setAccessible(true);
+		ads.set(main, null); // as before any reply
 		Method parse = MainTabActivity.class.getDeclaredMethod("parseAdvInfo", String.class);
 		Method show = MainTabActivity.class.getDeclaredMethod("InitViewPager");
 		parse.setAccessible(true);
