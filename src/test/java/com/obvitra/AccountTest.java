@@ -150,6 +150,7 @@ public class AccountTest extends AppTest {
 		type(option, R.id.send_message, text);
 		option.findViewById(R.id.send).performClick();
 		waitForDialog();
+		assertTrue(text(option, R.id.uploadImageResult).startsWith("发布成功"));
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(MainTabActivity.class.getName(), started(option));
 		JSONObject mine = call("ContentList?index=1&type=1&userid=" + id, null);

@@ -39,7 +39,9 @@ public abstract class AppTest {
 
 	/** Taps a button of the dialog shown last, as a person would. */
 	protected static void clickDialog(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		android.widget.Button button = ShadowAlertDialog.getLatestAlertDialog().getButton(which);
+		assertTrue("button hidden", button.getVisibility() == android.view.View.VISIBLE);
+		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obvitra.activiry.LogoActivity;
 import com.obvitra.activiry.MainTabActivity;
+import com.obvitra.activiry.OptionActivity;
 import com.obvitra.activiry.UseActivity;
 import com.obvitra.com.R;
 
@@ -56,5 +57,10 @@ public class StartTest extends AppTest {
 		assertEquals("如果你想发新段子,请先登录!!", dialog.getMessage().toString());
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(UseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		logIn("1", "someone");
+		MainTabActivity loggedIn = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		loggedIn.findViewById(R.id.tab_image_search).performClick();
+		assertEquals(OptionActivity.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());
 	}
 }
