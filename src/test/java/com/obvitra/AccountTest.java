@@ -84,14 +84,20 @@ public class AccountTest extends AppTest {
 		assertEquals("你已经登录了,请用别的账号登陆", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void register() throws Exception {
-		String name = unique("reg");
+	/** The registration page filled in, the checked confirmation field as given. */
+	private static BundActivity registering(String name, String confirm) {
 		BundActivity bund = Robolectric.buildActivity(BundActivity.class).setup().get();
 		type(bund, R.id.bund_ed_08, name);
 		type(bund, R.id.bund_ed_04, "secret1");
-		type(bund, R.id.bund_ed_05, "123");
+		type(bund, R.id.bund_ed_05, confirm);
 		type(bund, R.id.bund_ed_03, "13800000000");
+		return bund;
+	}
+
+	@Test
+	public void register() throws Exception {
+		String name = unique("reg");
+		BundActivity bund = registering(name, "123");
 		bund.findViewById(R.id.tab_image_search).performClick();
 		assertEquals("填写的资料不能为空或你输入的密码不符合规定!!", ShadowToast.getTextOfLatestToast());
 
@@ -102,12 +108,7 @@ public class AccountTest extends AppTest {
 		UseActivity use = Robolectric.buildActivity(UseActivity.class, next).setup().get();
 		assertEquals(name, text(use, R.id.use_ed_01));
 
-		BundActivity again = Robolectric.buildActivity(BundActivity.class).setup().get();
-		type(again, R.id.bund_ed_08, name);
-		type(again, R.id.bund_ed_04, "secret1");
-		type(again, R.id.bund_ed_05, "secret1");
-		type(again, R.id.bund_ed_03, "13800000000");
-		again.findViewById(R.id.tab_image_search).performClick();
+		registering(name, "secret1").findViewById(R.id.tab_image_search).performClick();
 		waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
