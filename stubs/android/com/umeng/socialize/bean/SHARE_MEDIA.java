@@ -2,5 +2,5 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-	WEIXIN, WEIXIN_CIRCLE, RENREN, EMAIL, DOUBAN, SINA, QZONE, TENCENT
+	RENREN, EMAIL, DOUBAN, SINA, QZONE, TENCENT
 }
