@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 14: log in, register, change password, post, my posts, the me tab. */
@@ -58,6 +59,11 @@ public class AccountTest extends AppTest {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** Whether the app's log holds the text, as it holds every URL that it asks for. */
+	private static boolean loggedAnywhere(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
+	}
+
 	private static void waitForDialog() throws Exception {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -75,6 +81,7 @@ public class AccountTest extends AppTest {
 		type(use, R.id.use_ed_02, "secret1");
 		use.findViewById(R.id.use_image_02).performClick();
 		waitForDialog();
+		assertFalse(loggedAnywhere("secret1"));
 		assertEquals(id, prefs().getString("", ""));
 		assertEquals(name, prefs().getString("username", ""));
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -100,10 +107,16 @@ public class AccountTest extends AppTest {
 		BundActivity bund = registering(name, "123");
 		bund.findViewById(R.id.tab_image_search).performClick();
 		assertEquals("填写的资料不能为空或你输入的密码不符合规定!!", ShadowToast.getTextOfLatestToast());
-
+		ShadowToast.reset();
+		type(bund, R.id.bund_ed_04, "12345");
 		type(bund, R.id.bund_ed_05, "secret1");
 		bund.findViewById(R.id.tab_image_search).performClick();
+		assertEquals("填写的资料不能为空或你输入的密码不符合规定!!", ShadowToast.getTextOfLatestToast());
+		type(bund, R.id.bund_ed_04, "secret1");
+
+		bund.findViewById(R.id.tab_image_search).performClick();
 		waitFor(() -> shadowOf(bund).peekNextStartedActivity() != null);
+		assertFalse(loggedAnywhere("secret1"));
 		Intent next = shadowOf(bund).getNextStartedActivity();
 		UseActivity use = Robolectric.buildActivity(UseActivity.class, next).setup().get();
 		assertEquals(name, text(use, R.id.use_ed_01));
@@ -168,6 +181,13 @@ public class AccountTest extends AppTest {
 		option.findViewById(R.id.send_image).performClick();
 		Intent pick = shadowOf(option).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Uri cloud = Uri.parse("content://cloud.test/images/1");
+		shadowOf(option.getContentResolver()).registerInputStream(cloud, new FileInputStream(picture));
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList("title"));
+		noPath.setResults(new Object[][] { { "pic" } });
+		shadowOf(option.getContentResolver()).setCursor(cloud, noPath);
+		shadowOf(option).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(cloud));
 		shadowOf(option).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
 		ShadowAlertDialog.reset();
@@ -194,20 +214,25 @@ public class AccountTest extends AppTest {
 		String id = newUser(name, "secret1");
 		postJoke(id, "first of mine");
 		postJoke(id, "second of mine");
-		postPicture(id, "picture of mine", new byte[] { 1, 2, 3 }, "p.jpg");
+		for (int i = 0; i <= 10; i++) {
+			postPicture(id, "picture of mine", new byte[] { 1, 2, 3 }, "p.jpg");
+		}
 		postJoke(newUser(unique("other"), "secret1"), "not mine");
 		logIn(id, name);
 		main.findViewById(R.id.tab_rel_03).performClick();
 		assertEquals(CacheCleanActivity.class.getName(), started(main));
 
 		CacheCleanActivity page = Robolectric.buildActivity(CacheCleanActivity.class).setup().get();
-		waitFor(() -> text(page, R.id.textView1).equals("2") && text(page, R.id.textView1_01).equals("1"));
+		waitFor(() -> text(page, R.id.textView1).equals("2") && text(page, R.id.textView1_01).equals("11"));
 		ListView texts = (ListView) page.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.storeup_vPager + ":0").getView().findViewById(R.id.tab_list);
 		ListView pictures = (ListView) page.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.storeup_vPager + ":1").getView().findViewById(R.id.tab_list);
-		waitFor(() -> rows(texts).getCount() == 2 && rows(pictures).getCount() == 1);
+		waitFor(() -> rows(texts).getCount() == 2 && rows(pictures).getCount() == 10);
 		assertEquals(name, ((TextView) rows(texts).getView(0, null, texts).findViewById(R.id.title_tex)).getText().toString());
+		refresh(texts);
+		waitFor(() -> rows(texts).getCount() == 2);
+		reloadsPageTwo(pictures, () -> rows(pictures).getCount() == 11);
 
 		page.findViewById(R.id.wdzi_rel_02).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.storeup_vPager)).getCurrentItem());

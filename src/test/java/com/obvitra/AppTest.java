@@ -3,7 +3,10 @@ package com.obvitra;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +18,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.obvitra.com.R;
 
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -47,6 +52,41 @@ public abstract class AppTest {
 
 	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Taps a feed list's footer, which loads the next page 2 s later. */
+	protected static void loadMore(ListView list) {
+		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+		all.getView(all.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		idleFor(2000);
+	}
+
+	/** Pulls a feed list's header down and lets go; 2 s later page 1 is asked for, and the list is dragged up before it comes. */
+	protected static void refresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 410, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 410, 0));
+		idleFor(1999);
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+			long s = SystemClock.uptimeMillis();
+			list.onTouchEvent(MotionEvent.obtain(s, s, MotionEvent.ACTION_DOWN, 10, 300, 0));
+			for (int y = 280; y >= 100; y -= 20) {
+				list.onTouchEvent(MotionEvent.obtain(s, s + 300 - y, MotionEvent.ACTION_MOVE, 10, y, 0));
+			}
+			list.onTouchEvent(MotionEvent.obtain(s, s + 300, MotionEvent.ACTION_UP, 10, 100, 0));
+		}, 1);
+		idleFor(1);
+	}
+
+	/** Loads page 2, refreshes, and loads page 2 again, which must then show as it did the first time. */
+	protected static void reloadsPageTwo(ListView list, Callable<Boolean> pageTwoShown) throws Exception {
+		loadMore(list);
+		waitFor(pageTwoShown);
+		refresh(list);
+		waitFor(() -> rows(list).getCount() == 10);
+		loadMore(list);
+		waitFor(pageTwoShown);
 	}
 
 	protected static JSONObject call(String pathAndQuery, String form) throws Exception {

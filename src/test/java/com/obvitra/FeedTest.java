@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,20 +49,8 @@ public class FeedTest extends AppTest {
 		assertEquals(tag + " #10", content(list, 0));
 		assertEquals(tag + " #1", content(list, 9));
 
-		// the footer, tapped, loads the next page
-		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
-		all.getView(all.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		idleFor(2000);
-		waitFor(() -> rows(list).getCount() > 10);
-		assertEquals(tag + " #0", content(list, 10));
-
-		// pulled down and released, the header reloads page 1
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 410, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 410, 0));
-		idleFor(2000);
-		waitFor(() -> rows(list).getCount() == 10);
+		// the footer loads page 2; the header, pulled, reloads page 1, after which the footer loads page 2 again
+		reloadsPageTwo(list, () -> rows(list).getCount() > 10 && content(list, 10).equals(tag + " #0"));
 		assertEquals(tag + " #10", content(list, 0));
 	}
 
@@ -79,17 +64,21 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
-	public void pictureFeedShowsPicturePosts() throws Exception {
+	public void pictureFeedShowsPicturePostsPageByPage() throws Exception {
 		String user = newUser(unique("pics"), "secret1");
 		String tag = unique("picture");
-		postPicture(user, tag, Files.readAllBytes(new File("src/main/res/drawable/pic.png").toPath()), "pic.png");
+		byte[] png = Files.readAllBytes(new File("src/main/res/drawable/pic.png").toPath());
+		for (int i = 0; i <= 10; i++) {
+			postPicture(user, tag + " #" + i, png, "pic.png");
+		}
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		final ListView list = (ListView) main.findViewById(R.id.tab_list);
-		waitFor(() -> rows(list).getCount() > 0 && content(list, 0).equals(tag));
+		waitFor(() -> rows(list).getCount() == 10 && content(list, 0).equals(tag + " #10"));
 		ImageFragmentPage page = (ImageFragmentPage) main.getSupportFragmentManager().findFragmentByTag("搞笑图文");
 		assertTrue(page.datesBeans.get(0).biglink.matches("http://content.sample.example/amuse/pic/\\d+.png"));
+		reloadsPageTwo(list, () -> rows(list).getCount() > 10 && content(list, 10).equals(tag + " #0"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.obvitra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,14 @@ public class PostActionTest extends AppTest {
 		File file = new File(Environment.getExternalStorageDirectory(), "ibuluo/" + biglink.hashCode() + ".gif");
 		assertTrue(Arrays.equals(gifBytes, Files.readAllBytes(file.toPath())));
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(file.getAbsolutePath()));
+
+		// a gif that is not there, or whose host is unknown: the dialog closes and no page is shown
+		for (String missing : new String[] { "http://content.sample.example/amuse/pic/none.gif", "http://nowhere.example/none.gif" }) {
+			main.Goto(missing);
+			MessageActivity failed = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			waitFor(() -> !failed.mDialog.isShowing());
+			assertNull(shadowOf((WebView) failed.findViewById(R.id.mgv)).getLastLoadDataWithBaseURL());
+		}
 	}
 
 	@Test

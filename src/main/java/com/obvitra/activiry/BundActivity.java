@@ -11,8 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvitra.com.R;
-import com.obvitra.util.HttpDetail;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -81,14 +82,13 @@ public class BundActivity extends Activity {
 		int number=editText3.getText().toString().length();
 
 		if (username.equals("") || password.equals("")
-				|| phone.equals("") || a>=20 || b>=20 || number>=20 ||number<6) {
+				|| phone.equals("") || a>=20 || b>=20 || number>=20 ||number<6 || b<6) {
 			Toast.makeText(BundActivity.this,"填写的资料不能为空或你输入的密码不符合规定!!", Toast.LENGTH_LONG).show();
 		} else {
-			String PATH = "http://api.example/amuse/Register?username="
-					+ encode(username) + "&" + "password=" + encode(password) + "&" + "phone="
-					+ encode(phone);
+			String PATH = "http://api.example/amuse/Register";
 
-			HttpDetail.requestByUrl(PATH, new AsyncHttpResponseHandler() {
+			new AsyncHttpClient().post(PATH, new RequestParams("username", username, "password", password, "phone", phone),
+					new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error) {
 					Log.e("注册失败", "111111111");

@@ -24,6 +24,12 @@ public class LogoActivity extends Activity {
 		body = (RelativeLayout) findViewById(R.id.body);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(imageC);
+	}
+
 	public class ImageC implements Runnable{
 		
 		int index = 0;

@@ -45,6 +45,7 @@ public class MessageActivity extends Activity {
 	public ProgressDialog mDialog;
 	public static MessageActivity messageActivity;
 	private int GETPIC_OK = 0x123;
+	private int GETPIC_FAIL = 0x124;
 	private static final String ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/app_data/";
 	private Bitmap bitmap;
@@ -97,7 +98,7 @@ public class MessageActivity extends Activity {
 										View arg1, FailReason arg2) {
 
 									Toas("");
-
+									mDialog.dismiss();
 								}
 
 								@Override
@@ -161,14 +162,18 @@ public class MessageActivity extends Activity {
 							url = new URL(urllString);
 							InputStream is = url.openStream();
 							bitmap = BitmapFactory.decodeStream(is);
+							is.close();
+							if (bitmap == null) {
+								throw new IOException("not a picture: " + urllString);
+							}
 							saveFile(bitmap, "app.jpg");
 							handler.sendEmptyMessage(GETPIC_OK);
-							is.close();
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 							Log.e("**********", "");
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(GETPIC_FAIL);
 						}
 
 					}
@@ -183,6 +188,8 @@ public class MessageActivity extends Activity {
 			if (msg.what == GETPIC_OK) {
 
 				Toas("图片已经保存到app_data文件夹");
+			} else if (msg.what == GETPIC_FAIL) {
+				Toas("图片保存失败");
 			}
 		};
 	};

@@ -29,7 +29,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,7 +121,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 					Log.e("最终要选择图片的路径", "最终选择的图片=" + picPath);
 					Bitmap bitmap = BitmapFactory.decodeFile(picPath);
 					imageView.setImageBitmap(bitmap);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.e("上传图片出错****", e.toString());
 				}
 			}
@@ -204,7 +203,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 		String messageString = editText.getText().toString();
 		String idString = getSharedPreferences("BAIPENG", 0).getString("", "");
 		if (idString.equals("") || idString == "") {
-
+			Toast.makeText(this, "你还没有登录,请先登录!!", Toast.LENGTH_LONG).show();
 		} else {
 			if (!messageString.equals("")) {
 				uploadImageResult.setText("");
@@ -239,8 +238,10 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 
 						uploadImageResult.setText(result + ""
 								+ UploadUtil.getRequestTime() + "");
-						dil("你的段子已上传成功,请耐心等待审核结果!!");
-						editText.setText("");
+						if (result != null) {
+							dil("你的段子已上传成功,请耐心等待审核结果!!");
+							editText.setText("");
+						}
 						progressDialog.dismiss();
 					}
 

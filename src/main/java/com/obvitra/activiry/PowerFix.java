@@ -164,6 +164,7 @@ public class PowerFix extends Fragment implements XListView.IXListViewListener {
 			public void run() {
 
 				datesBeans.clear();
+				aMessageAdapter.notifyDataSetChanged();
 				index = 1;
 				geneItems(1);
 
@@ -188,6 +189,7 @@ public class PowerFix extends Fragment implements XListView.IXListViewListener {
 					@Override
 					public void onFailure(Throwable error) {
 						Log.e("", "eeeee");
+						index--;
 
 					}
 

@@ -140,6 +140,8 @@ public class PowerMain extends Fragment implements XListView.IXListViewListener 
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				datesBeans.clear();
+				aMessageAdapter.notifyDataSetChanged();
+				index = 1;
 				geneItems(1);
 				onLoad();
 			}
@@ -158,6 +160,7 @@ public class PowerMain extends Fragment implements XListView.IXListViewListener 
 							@Override
 							public void onFailure(Throwable e) {
 								Log.e("", "eeeee");
+								index--;
 							}
 
 							@Override

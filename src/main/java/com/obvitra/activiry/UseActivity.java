@@ -17,9 +17,10 @@ import android.widget.Toast;
 
 import com.obvitra.com.R;
 import com.obvitra.javabean.UseBean;
-import com.obvitra.util.HttpDetail;
 import com.obvitra.util.SharePerfenceUtil;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,8 +92,8 @@ public class UseActivity extends Activity {
 			final String username = textView.getText().toString();
 			final String password = textView2.getText().toString();
 			if (!username.equals("") && !password.equals("")) {
-				HttpDetail.requestByUrl("http://api.example/amuse/" + "UserLogin?username="
-						+ Uri.encode(username) + "&password=" + Uri.encode(password),
+				new AsyncHttpClient().post("http://api.example/amuse/" + "UserLogin",
+						new RequestParams("username", username, "password", password),
 						new  AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(Throwable error) {

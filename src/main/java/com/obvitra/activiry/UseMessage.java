@@ -53,10 +53,10 @@ public class UseMessage extends Activity {
 				editText2.setText("");
 				break;
 			case R.id.uesmessage_share:
-				editText3.setPressed(false);
+				editText3.setText("");
 				break;
 			case R.id.usemessage_del:
-				editText4.setPressed(false);
+				editText4.setText("");
 				break;
 			default:
 				break;

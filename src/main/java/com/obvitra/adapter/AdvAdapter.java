@@ -22,7 +22,7 @@ public class AdvAdapter extends PagerAdapter {
 			List<ImageView> imageViews) {
 		this.mImageUrl = imageUrls;
 		this.imageViews = imageViews;
-		activity = this.activity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -103,6 +103,9 @@ public class ImageAdapter extends BaseAdapter {
 				&& !dates.get(position).link.equals("")) {
 			ImageLoader.getInstance().displayImage(dates.get(position).link,
 					viewHolder.imageView);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
+			viewHolder.imageView.setImageResource(R.drawable.pic_1);
 		}
 		
 		viewHolder.imageView.setOnClickListener(new ClickImage(viewHolder.imageView,

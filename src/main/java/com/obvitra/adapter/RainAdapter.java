@@ -60,6 +60,9 @@ public class RainAdapter extends BaseAdapter {
 				&& !messageBeans.get(position).logo.equals("")) {
 			ImageLoader.getInstance().displayImage(
 					messageBeans.get(position).logo, viewHolder.imageView2);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView2);
+			viewHolder.imageView2.setImageResource(R.drawable.pic_1);
 		}
 		return convertView;
 	}

@@ -111,6 +111,8 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 			@Override
 			public void run() {
 				datesBeans.clear();
+				aMessageAdapter.notifyDataSetChanged();
+				index = 1;
 				geneItems(1);
 				onLoad();
 			}
@@ -132,6 +134,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 							@Override
 							public void onFailure(Throwable error) {
 								Log.e("", "eeeee");
+								index--;
 							}
 
 							@Override

@@ -108,6 +108,8 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 			@Override
 			public void run() {
 				datesBeans.clear();
+				aMessageAdapter.notifyDataSetChanged();
+				index = 1;
 				geneItems(1);
 				onLoad();
 			}
@@ -131,6 +133,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 							@Override
 							public void onFailure(Throwable error) {
 								Log.e("", "eeeee");
+								index--;
 							}
 
 							@Override

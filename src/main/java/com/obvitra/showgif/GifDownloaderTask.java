@@ -48,10 +48,9 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		};
 		handler.postDelayed(notification, 0);
 
-		// When imageUrl is null this calls hashCode on null and throws; an empty URL returns
-		// "0.gif", the hash of "".
+		// A null imageUrl returns null; an empty URL returns "0.gif", the hash of "".
 		if ((imageUrl == null) || (imageUrl.length() <= 0)) {
-			return imageUrl.hashCode() + ".gif";
+			return imageUrl == null ? null : imageUrl.hashCode() + ".gif";
 		}
 
 		// The file is named from params[0], while the fallback names use imageUrl, so the two must
@@ -75,7 +74,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 
 			// Only status 200 is saved; any other status returns null, and onPostExecute then
-			// builds a File with a null child name.
+			// shows nothing.
 			if (200 == httpResponse.getStatusLine().getStatusCode()) {
 				HttpEntity entity = httpResponse.getEntity();
 				InputStream inputStream = entity.getContent();
@@ -100,7 +99,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		}
 
 		// After a network error this still returns the expected file name, which may point to a
-		// file that was never written.
+		// file that was never written; onPostExecute shows only a file that exists.
 		return imageUrl.hashCode() + ".gif";
 	}
 
@@ -127,12 +126,11 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		// With no mounted card nothing is written and no error is reported.
 		if (sdCardExist) {
 			file = new File(filePath, fileName);
-			// A file that already exists is kept and the stream is not read, so an earlier partial
-			// download is never replaced.
+			// A file that already exists is kept and the stream is not read; a copy that fails
+			// deletes its partial file.
 			if (!file.exists()) {
-				try {
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							file);
+				try (FileOutputStream fileOutputStream = new FileOutputStream(
+							file)) {
 					byte[] b = new byte[2048];
 					int j = 0;
 					// Copies in 2048-byte chunks until read returns -1 at end of stream.
@@ -140,11 +138,11 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 						fileOutputStream.write(b, 0, j);
 					}
 					fileOutputStream.flush();
-					fileOutputStream.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
 				}
 			}
 		}
@@ -158,7 +156,10 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-
+		if (result == null || !new File(filePath, result).exists()) {
+			handler.sendEmptyMessage(1);
+			return;
+		}
 		
 		File file = new File(filePath, result);
 		// The page loads the gif into an Image first to learn its natural width, then sets
