@@ -15,9 +15,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,8 +84,8 @@ public class BundActivity extends Activity {
 		} else {
 			String PATH = "http://api.example/amuse/Register";
 
-			new AsyncHttpClient().post(PATH, new RequestParams("username", username, "password", password, "phone", phone),
-					new AsyncHttpResponseHandler() {
+			new AsyncHttpClient().post(PATH, new RequestParams("username", username,
+					"password", password, "phone", phone), new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error) {
 					Log.e("注册失败", "111111111");
@@ -125,15 +122,6 @@ public class BundActivity extends Activity {
 			});
 		}
 
-	}
-
-	// Escapes a value for use as a URL query parameter
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	public void Toas(String messString) {

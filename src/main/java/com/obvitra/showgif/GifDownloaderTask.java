@@ -129,8 +129,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 			// A file that already exists is kept and the stream is not read; a copy that fails
 			// deletes its partial file.
 			if (!file.exists()) {
-				try (FileOutputStream fileOutputStream = new FileOutputStream(
-							file)) {
+				try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 					byte[] b = new byte[2048];
 					int j = 0;
 					// Copies in 2048-byte chunks until read returns -1 at end of stream.
