@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvitra.com.R;
+import com.obvitra.util.Const;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -82,9 +83,7 @@ public class BundActivity extends Activity {
 				|| phone.equals("") || a>=20 || b>=20 || number>=20 ||number<6 || b<6) {
 			Toast.makeText(BundActivity.this,"填写的资料不能为空或你输入的密码不符合规定!!", Toast.LENGTH_LONG).show();
 		} else {
-			String PATH = "http://api.example/amuse/Register";
-
-			new AsyncHttpClient().post(PATH, new RequestParams("username", username,
+			new AsyncHttpClient().post(Const.ZHUCE, new RequestParams("username", username,
 					"password", password, "phone", phone), new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.obvitra.adapter.MyFragmentPagerAdapter;
 import com.obvitra.com.R;
 import com.obvitra.javabean.MessageBean;
+import com.obvitra.util.Const;
 import com.obvitra.util.HttpDetail;
 import com.obvitra.util.Util;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -166,7 +167,7 @@ public class CacheCleanActivity extends FragmentActivity {
 	
 	public void reuqestAdv(int index) {
 		if (Util.isNetworkConnected(this)) {
-			String PATHString = "http://api.example/amuse/ContentList?index=1&type=1&userid="+uString;
+			String PATHString = Const.MESSAGE_URL + "?index=1&type=1&userid="+uString;
 			HttpDetail.requestByUrl(PATHString, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error) {
@@ -204,7 +205,7 @@ public class CacheCleanActivity extends FragmentActivity {
 							Log.e("currentapiVersion", "currentapiVersion = "
 									+ currentapiVersion);
 
-							if (currentapiVersion < 11) {
+							if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 								intent = new Intent();
 								intent.setClassName("com.android.settings",
 										"com.android.settings.WirelessSettings");

@@ -29,6 +29,7 @@ import com.obvitra.fragment.ImageFragmentPage;
 import com.obvitra.fragment.MeaagaeFragmentPage;
 import com.obvitra.fragment.MoerFragmentPage;
 import com.obvitra.javabean.ADVBean;
+import com.obvitra.util.Const;
 import com.obvitra.util.HttpDetail;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -178,9 +179,7 @@ public class MainTabActivity extends FragmentActivity {
 	
 	private void reuqestAdv() {
 
-		String PATH = "http://api.example/amuse/AdvList";
-
-		HttpDetail.requestByUrl(PATH, new AsyncHttpResponseHandler() {
+		HttpDetail.requestByUrl(Const.ADV_URL, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error) {
 				Log.e("广告位数据获取失败", "eeeeeee***");

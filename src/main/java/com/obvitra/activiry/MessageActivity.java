@@ -142,8 +142,8 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Consumes every touch event except action 12
-				return event.getAction() != 12;
+				// Consumes every touch event except a button release
+				return event.getAction() != MotionEvent.ACTION_BUTTON_RELEASE;
 			}
 		});
 

@@ -104,7 +104,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			ContentResolver resolver = getContentResolver();
 			if (requestCode == IMAGE_CODE) {
 				try {

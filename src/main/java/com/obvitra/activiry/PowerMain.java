@@ -16,6 +16,7 @@ import com.obvitra.adapter.ImageAdapter;
 import com.obvitra.com.R;
 import com.obvitra.javabean.MessageBean;
 import com.obvitra.jsonhelp.JsonHelp;
+import com.obvitra.util.Const;
 import com.obvitra.util.HttpDetail;
 import com.obvitra.util.ShareUtil;
 import com.obvitra.util.Util;
@@ -83,8 +84,8 @@ public class PowerMain extends Fragment implements XListView.IXListViewListener 
 	private void geneItems(int index) {
 		requestDate = new ArrayList<MessageBean>();
 		if (Util.isNetworkConnected(context)) {
-			HttpDetail.requestByUrl("http://api.example/amuse/"
-					+ "ContentList?index=" + index + "&type=2&userid="+useidString,
+			HttpDetail.requestByUrl(Const.MESSAGE_URL
+					+ "?index=" + index + "&type=2&userid="+useidString,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable e) {
@@ -154,8 +155,8 @@ public class PowerMain extends Fragment implements XListView.IXListViewListener 
 			public void run() {
 				index++;
 				requestDate = new ArrayList<MessageBean>();
-				HttpDetail.requestByUrl("http://api.example/amuse/"
-						+ "ContentList?index=" + index + "&type=2&userid="+useidString,
+				HttpDetail.requestByUrl(Const.MESSAGE_URL
+						+ "?index=" + index + "&type=2&userid="+useidString,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(Throwable e) {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.obvitra.com.R;
 import com.obvitra.javabean.UseBean;
+import com.obvitra.util.Const;
 import com.obvitra.util.SharePerfenceUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -92,7 +93,7 @@ public class UseActivity extends Activity {
 			final String username = textView.getText().toString();
 			final String password = textView2.getText().toString();
 			if (!username.equals("") && !password.equals("")) {
-				new AsyncHttpClient().post("http://api.example/amuse/" + "UserLogin",
+				new AsyncHttpClient().post(Const.DL_URL,
 						new RequestParams("username", username, "password", password),
 						new  AsyncHttpResponseHandler() {
 							@Override
@@ -162,7 +163,7 @@ public class UseActivity extends Activity {
 	}
 
 	public void dial(String tString) {
-		Toast.makeText(UseActivity.this, tString, 1).show();
+		Toast.makeText(UseActivity.this, tString, Toast.LENGTH_LONG).show();
 
 	}
 

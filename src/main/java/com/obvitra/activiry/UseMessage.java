@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvitra.com.R;
+import com.obvitra.util.Const;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -108,11 +109,11 @@ public class UseMessage extends Activity {
 			params.put("username", usenameString);
 			params.put("newPass", newpassworld);
 			params.put("oldPass", oldpassworldString);
-			client.post("http://api.example/amuse/" + "UpdateUser",
+			client.post(Const.SEND_PASSWORLD,
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable e) {
-							Log.e("URL", "http://api.example/amuse/" + "UpdateUser");
+							Log.e("URL", Const.SEND_PASSWORLD);
 							Log.e("", e + "");
 						}
 

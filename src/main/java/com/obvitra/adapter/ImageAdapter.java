@@ -180,7 +180,7 @@ public class ImageAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			if (view != null) {
 				if (view.isSelected()) {
-					Toast.makeText(activity, "", 0).show();
+					Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 				} else {
 					if (titeString.equals("support")) {
 						SharePerfenceUtil.setZanContentId(activity,

@@ -142,7 +142,7 @@ public class MessageAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			if (view != null) {
 				if (view.isSelected()) {
-					Toast.makeText(activity, "", 0).show();
+					Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 				} else {
 					if (tite.equals("support")) {
 						SharePerfenceUtil.setZanContentId(activity,

@@ -16,6 +16,7 @@ import com.obvitra.com.R;
 import com.obvitra.javabean.MessageBean;
 import com.obvitra.jsonhelp.JsonHelp;
 import com.obvitra.util.Cache;
+import com.obvitra.util.Const;
 import com.obvitra.util.HttpDetail;
 import com.obvitra.util.ShareUtil;
 import com.obvitra.util.Util;
@@ -50,8 +51,8 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_1, container, false);
 		initview();
-		if (Cache.getNetInfo(context, "/depts.txt") != null) {
-			contentString = Cache.getNetInfo(context, "/depts.txt");
+		if (Cache.getNetInfo(context, Cache.DEPT_FILE_IM) != null) {
+			contentString = Cache.getNetInfo(context, Cache.DEPT_FILE_IM);
 			Log.e("", contentString + "");
 			datesBeans = JsonHelp.parseHsmain_over(contentString);
 			initNetViewPager();
@@ -82,7 +83,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 	private void geneItems(int index) {
 		requestDate = new ArrayList<MessageBean>();
 		if (Util.isNetworkConnected(context)) {
-			HttpDetail.requestByUrl("http://api.example/amuse/ContentList?index="
+			HttpDetail.requestByUrl(Const.MESSAGE_URL + "?index="
 					+ index + "&type=2",
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -128,7 +129,7 @@ public class ImageFragmentPage extends Fragment implements XListView.IXListViewL
 			public void run() {
 				index++;
 				requestDate = new ArrayList<MessageBean>();
-				HttpDetail.requestByUrl("http://api.example/amuse/ContentList?index="
+				HttpDetail.requestByUrl(Const.MESSAGE_URL + "?index="
 						+ index + "&type=2",
 						new AsyncHttpResponseHandler() {
 							@Override

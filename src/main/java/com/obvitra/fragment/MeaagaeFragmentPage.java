@@ -16,6 +16,7 @@ import com.obvitra.com.R;
 import com.obvitra.javabean.MessageBean;
 import com.obvitra.jsonhelp.JsonHelp;
 import com.obvitra.util.Cache;
+import com.obvitra.util.Const;
 import com.obvitra.util.HttpDetail;
 import com.obvitra.util.ShareUtil;
 import com.obvitra.util.Util;
@@ -49,8 +50,8 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_1, container, false);
 		initview();
-		if (Cache.getNetInfo(context, "/dept.txt") != null) {
-			contentString = Cache.getNetInfo(context, "/dept.txt");
+		if (Cache.getNetInfo(context, Cache.DEPT_FILE) != null) {
+			contentString = Cache.getNetInfo(context, Cache.DEPT_FILE);
 			Log.e("", contentString + "");
 			datesBeans = JsonHelp.parseHsmain_duanzi_over(contentString);
 			initNetViewPager();
@@ -79,7 +80,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 	private void geneItems(int index) {
 		requestDate = new ArrayList<MessageBean>();
 		if (Util.isNetworkConnected(context)) {
-			HttpDetail.requestByUrl("http://api.example/amuse/ContentList?index="
+			HttpDetail.requestByUrl(Const.MESSAGE_URL + "?index="
 					+ index + "&type=1",
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -127,7 +128,7 @@ public class MeaagaeFragmentPage extends Fragment implements XListView.IXListVie
 			public void run() {
 				index++;
 				requestDate = new ArrayList<MessageBean>();
-				HttpDetail.requestByUrl("http://api.example/amuse/ContentList?index="
+				HttpDetail.requestByUrl(Const.MESSAGE_URL + "?index="
 						+ index + "&type=1",
 						new AsyncHttpResponseHandler() {
 							@Override

@@ -36,7 +36,7 @@ public class JsonHelp {
 			// Caching happens before the loop, so a response that later fails on one item is still
 			// saved in full.
 			if (jsonObject.getBoolean("rs")) {
-				Cache.saveNetInfo(context, jsonObject, "/depts.txt");
+				Cache.saveNetInfo(context, jsonObject, Cache.DEPT_FILE_IM);
 			}
 			//信息集合
 			if (jsonObject.getBoolean("rs")) {
@@ -133,7 +133,7 @@ public class JsonHelp {
 		try {
 			JSONObject jsonObject = new JSONObject(hamainDataString);
 			if (jsonObject.getBoolean("rs")) {
-				Cache.saveNetInfo(context, jsonObject, "/dept.txt");
+				Cache.saveNetInfo(context, jsonObject, Cache.DEPT_FILE);
 			}
 			//信息集合
 			if (jsonObject.getBoolean("rs")) {

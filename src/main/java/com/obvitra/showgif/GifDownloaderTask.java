@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -75,7 +76,7 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 
 			// Only status 200 is saved; any other status returns null, and onPostExecute then
 			// shows nothing.
-			if (200 == httpResponse.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 				HttpEntity entity = httpResponse.getEntity();
 				InputStream inputStream = entity.getContent();
 				

@@ -59,11 +59,11 @@ public class ShareUtil {
 		        new DialogInterface.OnClickListener() {
 			        @Override
 			        public void onClick(DialogInterface dialog, int which) {
-				        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+				        int currentapiVersion = Build.VERSION.SDK_INT;
 				        Log.e("currentapiVersion", "currentapiVersion = "
 				                + currentapiVersion);
 				        Intent intent = null;
-				        if (currentapiVersion < 11) {
+				        if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 					        intent = new Intent();
 					        intent.setClassName("com.android.settings",
 					                "com.android.settings.WirelessSettings");
