@@ -21,10 +21,10 @@ import org.json.JSONObject;
 
 public class BundActivity extends Activity {
 
-	private ImageView backiImageView;
-	public TextView finshTextView;
-	private EditText editText5, editText4, editText3, editText2;
-	private TextView minesTextView;
+	private ImageView backImageView;
+	public TextView finishTextView;
+	private EditText usernameEditText, passwordEditText, confirmEditText, phoneEditText;
+	private TextView hintTextView;
 	
 
 	@Override
@@ -32,7 +32,7 @@ public class BundActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.bund_main);
-		CreatView();
+		createView();
 
 	}
 
@@ -46,38 +46,38 @@ public class BundActivity extends Activity {
 				break;
 
 			case R.id.tab_image_search:
-				reuqest();
+				request();
 				break;
 			}
 		}
 
 	};
 
-	public void CreatView() {
-		backiImageView = (ImageView) findViewById(R.id.tab_image_back);
-		backiImageView.setOnClickListener(mClickListener);
-		finshTextView = (TextView) findViewById(R.id.tab_image_search);
-		finshTextView.setOnClickListener(mClickListener);
+	public void createView() {
+		backImageView = (ImageView) findViewById(R.id.tab_image_back);
+		backImageView.setOnClickListener(mClickListener);
+		finishTextView = (TextView) findViewById(R.id.tab_image_search);
+		finishTextView.setOnClickListener(mClickListener);
 
-		editText5 = (EditText) findViewById(R.id.bund_ed_08);
-		editText2 = (EditText) findViewById(R.id.bund_ed_03);
-		editText3 = (EditText) findViewById(R.id.bund_ed_05);
-		editText4 = (EditText) findViewById(R.id.bund_ed_04);
+		usernameEditText = (EditText) findViewById(R.id.bund_ed_08);
+		phoneEditText = (EditText) findViewById(R.id.bund_ed_03);
+		confirmEditText = (EditText) findViewById(R.id.bund_ed_05);
+		passwordEditText = (EditText) findViewById(R.id.bund_ed_04);
 
-		minesTextView = (TextView) findViewById(R.id.misue);
+		hintTextView = (TextView) findViewById(R.id.misue);
 
 	}
 
-	public void reuqest() {
+	public void request() {
 		final String username, password, phone;
 
-		username = editText5.getText().toString();
-		password = editText4.getText().toString();
-		phone = editText2.getText().toString();
+		username = usernameEditText.getText().toString();
+		password = passwordEditText.getText().toString();
+		phone = phoneEditText.getText().toString();
 		int a,b;
-		a=editText5.getText().toString().length();
-		b=editText4.getText().toString().length();
-		int number=editText3.getText().toString().length();
+		a=usernameEditText.getText().toString().length();
+		b=passwordEditText.getText().toString().length();
+		int number=confirmEditText.getText().toString().length();
 
 		if (username.equals("") || password.equals("")
 				|| phone.equals("") || a>=20 || b>=20 || number>=20 ||number<6 || b<6) {
@@ -88,7 +88,7 @@ public class BundActivity extends Activity {
 				@Override
 				public void onFailure(Throwable error) {
 					Log.e("注册失败", "111111111");
-					Toas("注册不成功,请检查你的网络!!!");
+					toast("注册不成功,请检查你的网络!!!");
 				}
 
 				@Override
@@ -97,9 +97,9 @@ public class BundActivity extends Activity {
 					if (content != null) {
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							boolean blean = jsonObject.getBoolean("rs");
-							if (blean) {
-								Toas(jsonObject.getString("result"));
+							boolean success = jsonObject.getBoolean("rs");
+							if (success) {
+								toast(jsonObject.getString("result"));
 								Intent mIntent = new Intent(BundActivity.this,
 										UseActivity.class);
 								Bundle mBundle = new Bundle();
@@ -110,7 +110,7 @@ public class BundActivity extends Activity {
 										.finish();
 
 							} else {
-								Toas(jsonObject.getString("result"));
+								toast(jsonObject.getString("result"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -123,8 +123,8 @@ public class BundActivity extends Activity {
 
 	}
 
-	public void Toas(String messString) {
-		Toast.makeText(BundActivity.this, messString,
+	public void toast(String messageString) {
+		Toast.makeText(BundActivity.this, messageString,
 				Toast.LENGTH_LONG).show();
 	}
 

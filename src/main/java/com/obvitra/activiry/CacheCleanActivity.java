@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class CacheCleanActivity extends FragmentActivity {
 
-	private ImageView baImageView;
+	private ImageView backImageView;
 	private TextView messTextView, imageTextView;
 
 	private ArrayList<Fragment> fragmentsList;
@@ -63,7 +63,7 @@ public class CacheCleanActivity extends FragmentActivity {
 		uString=sharedPreferences.getString("", "");
 		}
 		setContentView(R.layout.tab);
-		reuqestAdv(1);
+		requestCount(1);
 		initViewPager();
 		initWidth();
 	}
@@ -77,8 +77,8 @@ public class CacheCleanActivity extends FragmentActivity {
 	}
 
 	private void initViewPager() {
-		baImageView = (ImageView) findViewById(R.id.tab_image_back);
-		baImageView.setOnClickListener(new View.OnClickListener() {
+		backImageView = (ImageView) findViewById(R.id.tab_image_back);
+		backImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -165,7 +165,7 @@ public class CacheCleanActivity extends FragmentActivity {
 		}
 	}
 	
-	public void reuqestAdv(int index) {
+	public void requestCount(int index) {
 		if (Util.isNetworkConnected(this)) {
 			String PATHString = Const.MESSAGE_URL + "?index=1&type=1&userid="+uString;
 			HttpDetail.requestByUrl(PATHString, new AsyncHttpResponseHandler() {

@@ -12,31 +12,31 @@ public class LogoActivity extends Activity {
 	
 	Handler handler;
 	RelativeLayout body;
-	int[] iDs = {R.drawable.mai_logo};
-	ImageC imageC;
+	int[] ids = {R.drawable.mai_logo};
+	LogoRunnable logoRunnable;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logo_activity);
 		handler = new Handler();
-		imageC = new ImageC();
-		handler.postDelayed(imageC, 3000);
+		logoRunnable = new LogoRunnable();
+		handler.postDelayed(logoRunnable, 3000);
 		body = (RelativeLayout) findViewById(R.id.body);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(imageC);
+		handler.removeCallbacks(logoRunnable);
 	}
 
-	public class ImageC implements Runnable{
+	public class LogoRunnable implements Runnable{
 		
 		int index = 0;
 		
 		@Override
 		public void run() {
-			body.setBackgroundResource(iDs[index]);
+			body.setBackgroundResource(ids[index]);
 			index++;
 			if(index==1){
 				startActivity(new Intent(LogoActivity.this, MainTabActivity.class));

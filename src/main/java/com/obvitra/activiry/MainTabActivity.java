@@ -97,7 +97,7 @@ public class MainTabActivity extends FragmentActivity {
 							OptionActivity.class);
 					startActivity(i);
 				} else {
-					showRequestcDialog("如果你想发新段子,请先登录!!");
+					showRequestDialog("如果你想发新段子,请先登录!!");
 
 				}
 				break;
@@ -124,7 +124,7 @@ public class MainTabActivity extends FragmentActivity {
 		context = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		setContentView(R.layout.main_tab_layout);
-		reuqestAdv();
+		requestAdv();
 		ADV();
 		initView();
 		onClick();
@@ -177,7 +177,7 @@ public class MainTabActivity extends FragmentActivity {
 			}
 	}
 	
-	private void reuqestAdv() {
+	private void requestAdv() {
 
 		HttpDetail.requestByUrl(Const.ADV_URL, new AsyncHttpResponseHandler() {
 			@Override
@@ -335,7 +335,7 @@ public class MainTabActivity extends FragmentActivity {
 		startActivity(intent);
 	}
 
-	public void showRequestcDialog(String mString) {
+	public void showRequestDialog(String mString) {
 		new AlertDialog.Builder(this)
 				.setMessage(mString)
 				.setNegativeButton("確定", new DialogInterface.OnClickListener() {
@@ -348,7 +348,7 @@ public class MainTabActivity extends FragmentActivity {
 
 	}
 
-	public void showRequestcDialog_me(String mString) {
+	public void showRequestDialog_me(String mString) {
 		new AlertDialog.Builder(this)
 				.setMessage(mString)
 				.setNegativeButton("確定", null).create().show();

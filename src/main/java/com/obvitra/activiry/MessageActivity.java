@@ -40,8 +40,8 @@ public class MessageActivity extends Activity {
 	private Context context;
 	private WebView mWebView;
 	private ImageView imageView;
-	private String urllString;
-	private TextView savebuttonButton;
+	private String urlString;
+	private TextView saveButton;
 	public ProgressDialog mDialog;
 	public static MessageActivity messageActivity;
 	private int GETPIC_OK = 0x123;
@@ -72,20 +72,20 @@ public class MessageActivity extends Activity {
 			mDialog.show();
 			Bundle bundle = getIntent().getExtras();
 			if (null != bundle) {
-				urllString = bundle.getString("USERPREFS");
-				Log.e("", urllString+"");
+				urlString = bundle.getString("USERPREFS");
+				Log.e("", urlString+"");
 			}
-			if (null != urllString && !urllString.equals("")) {
-				if (urllString.endsWith("gif")) {
+			if (null != urlString && !urlString.equals("")) {
+				if (urlString.endsWith("gif")) {
 					GifDownloaderTask task = new GifDownloaderTask(this,
-							urllString, mWebView);
-					task.execute(urllString);
+							urlString, mWebView);
+					task.execute(urlString);
 
-				} else if (urllString.endsWith("png")
-						|| urllString.endsWith("jpg")) {
+				} else if (urlString.endsWith("png")
+						|| urlString.endsWith("jpg")) {
 					imageView.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage(urllString,
+					ImageLoader.getInstance().displayImage(urlString,
 							imageView, new ImageLoadingListener() {
 
 								@Override
@@ -97,7 +97,7 @@ public class MessageActivity extends Activity {
 								public void onLoadingFailed(String arg0,
 										View arg1, FailReason arg2) {
 
-									Toas("");
+									toast("");
 									mDialog.dismiss();
 								}
 
@@ -147,9 +147,9 @@ public class MessageActivity extends Activity {
 			}
 		});
 
-		savebuttonButton = (TextView) findViewById(R.id.savebutton);
+		saveButton = (TextView) findViewById(R.id.savebutton);
 
-		savebuttonButton.setOnClickListener(new View.OnClickListener() {
+		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -159,12 +159,12 @@ public class MessageActivity extends Activity {
 					public void run() {
 						URL url = null;
 						try {
-							url = new URL(urllString);
+							url = new URL(urlString);
 							InputStream is = url.openStream();
 							bitmap = BitmapFactory.decodeStream(is);
 							is.close();
 							if (bitmap == null) {
-								throw new IOException("not a picture: " + urllString);
+								throw new IOException("not a picture: " + urlString);
 							}
 							saveFile(bitmap, "app.jpg");
 							handler.sendEmptyMessage(GETPIC_OK);
@@ -187,9 +187,9 @@ public class MessageActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == GETPIC_OK) {
 
-				Toas("图片已经保存到app_data文件夹");
+				toast("图片已经保存到app_data文件夹");
 			} else if (msg.what == GETPIC_FAIL) {
-				Toas("图片保存失败");
+				toast("图片保存失败");
 			}
 		};
 	};
@@ -208,8 +208,8 @@ public class MessageActivity extends Activity {
 		bos.close();
 	}
 
-	public void Toas(String messagString) {
-		Toast.makeText(this, messagString, Toast.LENGTH_LONG).show();
+	public void toast(String messageString) {
+		Toast.makeText(this, messageString, Toast.LENGTH_LONG).show();
 
 	}
 }

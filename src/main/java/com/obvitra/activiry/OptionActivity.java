@@ -48,7 +48,7 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 
 	private ImageView imageView;
 	private TextView uploadButton;
-	private TextView bacTextView;
+	private TextView backTextView;
 	private EditText editText;
 	private ProgressDialog progressDialog;
 	private ProgressBar progressBar;
@@ -72,8 +72,8 @@ public class OptionActivity extends Activity implements View.OnClickListener,
 		uploadImageResult = (TextView) findViewById(R.id.uploadImageResult);
 		progressDialog = new ProgressDialog(this);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		bacTextView = (TextView) findViewById(R.id.back);
-		bacTextView.setOnClickListener(this);
+		backTextView = (TextView) findViewById(R.id.back);
+		backTextView.setOnClickListener(this);
 		editText = (EditText) findViewById(R.id.send_message);
 
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obvitra.com.R;
 
 public class ShareActivity extends Activity {
-	private ImageView baImageView;
+	private ImageView backImageView;
 	private ImageView shareImageView;
 	private TextView titleTextView;
 
@@ -19,7 +19,7 @@ public class ShareActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_main);
-		CreaView();
+		createView();
 
 		Intent intent = getIntent();
 		String data = intent.getDataString();
@@ -41,9 +41,9 @@ public class ShareActivity extends Activity {
 		}
 	};
 
-	private void CreaView() {
-		baImageView = (ImageView) findViewById(R.id.tab_image_back);
-		baImageView.setOnClickListener(mClickListener);
+	private void createView() {
+		backImageView = (ImageView) findViewById(R.id.tab_image_back);
+		backImageView.setOnClickListener(mClickListener);
 		shareImageView = (ImageView) findViewById(R.id.tab_image_search);
 		shareImageView.setOnClickListener(mClickListener);
 		titleTextView = (TextView) findViewById(R.id.tab_tex);

@@ -27,12 +27,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UseActivity extends Activity {
-	private EditText textView;
-	private EditText textView2;
-	private TextView falTextView;
+	private EditText usernameEditText;
+	private EditText passwordEditText;
+	private TextView forgetTextView;
 	private ImageView backImageView;
-	private Button button;
-	private Button button2;
+	private Button loginButton;
+	private Button registerButton;
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 
@@ -50,7 +50,7 @@ public class UseActivity extends Activity {
 				finish();
 				break;
 			case R.id.use_image_02:
-				reuqest();
+				request();
 				break;
 			case R.id.use_image_03:
 				Intent i=new Intent(UseActivity.this,BundActivity.class);
@@ -63,35 +63,35 @@ public class UseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.use_main);
-		CreatView();
+		createView();
 	}
 
-	private void CreatView() {
-		textView = (EditText) findViewById(R.id.use_ed_01);
-		Bundle bunde = getIntent().getExtras();
-		if (bunde != null) {
-			String eml = bunde.getString("usr");
-			textView.setText(eml);
+	private void createView() {
+		usernameEditText = (EditText) findViewById(R.id.use_ed_01);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			String username = bundle.getString("usr");
+			usernameEditText.setText(username);
 		}
-		textView2 = (EditText) findViewById(R.id.use_ed_02);
-		falTextView = (TextView) findViewById(R.id.use_ed_03);
-		falTextView.setOnClickListener(mClickListener);
-		button = (Button) findViewById(R.id.use_image_02);
-		button.setOnClickListener(mClickListener);
-		button2 = (Button) findViewById(R.id.use_image_03);
-		button2.setOnClickListener(mClickListener);
+		passwordEditText = (EditText) findViewById(R.id.use_ed_02);
+		forgetTextView = (TextView) findViewById(R.id.use_ed_03);
+		forgetTextView.setOnClickListener(mClickListener);
+		loginButton = (Button) findViewById(R.id.use_image_02);
+		loginButton.setOnClickListener(mClickListener);
+		registerButton = (Button) findViewById(R.id.use_image_03);
+		registerButton.setOnClickListener(mClickListener);
 		backImageView = (ImageView) findViewById(R.id.back_image);
 		backImageView.setOnClickListener(mClickListener);
-		textView = (EditText) findViewById(R.id.use_ed_01);
-		textView2 = (EditText) findViewById(R.id.use_ed_02);
+		usernameEditText = (EditText) findViewById(R.id.use_ed_01);
+		passwordEditText = (EditText) findViewById(R.id.use_ed_02);
 
 	}
 
-	public void reuqest() {
+	public void request() {
 		sharedPreferences = getSharedPreferences("BAIPENG", 0);
 		if (sharedPreferences.getString("", "").equals("")) {
-			final String username = textView.getText().toString();
-			final String password = textView2.getText().toString();
+			final String username = usernameEditText.getText().toString();
+			final String password = passwordEditText.getText().toString();
 			if (!username.equals("") && !password.equals("")) {
 				new AsyncHttpClient().post(Const.DL_URL,
 						new RequestParams("username", username, "password", password),
@@ -139,11 +139,11 @@ public class UseActivity extends Activity {
 											SharePerfenceUtil
 													.clearZanContent(UseActivity.this);
 
-											dial("");
-											showRequestcDialog("");
+											toast("");
+											showRequestDialog("");
 										} else {
-											dial("");
-											showRequestcDialog("");
+											toast("");
+											showRequestDialog("");
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -162,12 +162,12 @@ public class UseActivity extends Activity {
 
 	}
 
-	public void dial(String tString) {
+	public void toast(String tString) {
 		Toast.makeText(UseActivity.this, tString, Toast.LENGTH_LONG).show();
 
 	}
 
-	public void showRequestcDialog(String mString) {
+	public void showRequestDialog(String mString) {
 		new AlertDialog.Builder(this)
 				.setMessage(mString)
 				.setNegativeButton("確定",

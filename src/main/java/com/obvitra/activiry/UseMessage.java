@@ -24,17 +24,17 @@ import org.json.JSONObject;
 
 public class UseMessage extends Activity {
 	private ImageView backImageView;
-	private TextView textView;
-	private EditText editText;
-	private EditText editText2;
-	private EditText editText3;
-	private EditText editText4;
+	private TextView sendTextView;
+	private EditText usernameEditText;
+	private EditText oldPasswordEditText;
+	private EditText newPasswordEditText;
+	private EditText confirmEditText;
 	private SharedPreferences sharedPreferences;
 	private String useid;
-	private ImageView shImageView;
-	private ImageView dtImageView;
-	private ImageView ddImageView;
-	private ImageView dImageView;
+	private ImageView clearNewPasswordView;
+	private ImageView clearUsernameView;
+	private ImageView clearOldPasswordView;
+	private ImageView clearConfirmView;
 
 	// 点击事件的listener
 	private View.OnClickListener mClickListener = new View.OnClickListener() {
@@ -48,16 +48,16 @@ public class UseMessage extends Activity {
 				asyncHttpClientPost();
 				break;
 			case R.id.usemessage_dell:
-				editText.setText("");
+				usernameEditText.setText("");
 				break;
 			case R.id.image_old:
-				editText2.setText("");
+				oldPasswordEditText.setText("");
 				break;
 			case R.id.uesmessage_share:
-				editText3.setText("");
+				newPasswordEditText.setText("");
 				break;
 			case R.id.usemessage_del:
-				editText4.setText("");
+				confirmEditText.setText("");
 				break;
 			default:
 				break;
@@ -73,47 +73,47 @@ public class UseMessage extends Activity {
 		if (!sharedPreferences.equals("") && sharedPreferences != null) {
 			useid = sharedPreferences.getString("", "");
 		}
-		CreatView();
+		createView();
 	}
 
-	private void CreatView() {
+	private void createView() {
 		backImageView = (ImageView) findViewById(R.id.tab_image_back);
 		backImageView.setOnClickListener(mClickListener);
-		textView = (TextView) findViewById(R.id.tab_image_search);
-		textView.setOnClickListener(mClickListener);
-		editText = (EditText) findViewById(R.id.editText1);
-		editText2 = (EditText) findViewById(R.id.editText_01);
-		editText3 = (EditText) findViewById(R.id.editText1_03);
-		editText4 = (EditText) findViewById(R.id.editText1_04);
-		shImageView = (ImageView) findViewById(R.id.uesmessage_share);
-		shImageView.setOnClickListener(mClickListener);
-		dImageView = (ImageView) findViewById(R.id.usemessage_del);
-		dImageView.setOnClickListener(mClickListener);
-		dtImageView = (ImageView) findViewById(R.id.usemessage_dell);
-		dtImageView.setOnClickListener(mClickListener);
-		ddImageView = (ImageView) findViewById(R.id.image_old);
-		ddImageView.setOnClickListener(mClickListener);
+		sendTextView = (TextView) findViewById(R.id.tab_image_search);
+		sendTextView.setOnClickListener(mClickListener);
+		usernameEditText = (EditText) findViewById(R.id.editText1);
+		oldPasswordEditText = (EditText) findViewById(R.id.editText_01);
+		newPasswordEditText = (EditText) findViewById(R.id.editText1_03);
+		confirmEditText = (EditText) findViewById(R.id.editText1_04);
+		clearNewPasswordView = (ImageView) findViewById(R.id.uesmessage_share);
+		clearNewPasswordView.setOnClickListener(mClickListener);
+		clearConfirmView = (ImageView) findViewById(R.id.usemessage_del);
+		clearConfirmView.setOnClickListener(mClickListener);
+		clearUsernameView = (ImageView) findViewById(R.id.usemessage_dell);
+		clearUsernameView.setOnClickListener(mClickListener);
+		clearOldPasswordView = (ImageView) findViewById(R.id.image_old);
+		clearOldPasswordView.setOnClickListener(mClickListener);
 	}
 
 	public void asyncHttpClientPost() {
 		Log.e("", "");
-		String usenameString = editText.getText().toString().trim();
-		String oldpassworldString = editText2.getText().toString().trim();
-		String newpassworld = editText3.getText().toString().trim();
-		String queString = editText4.getText().toString().trim();
+		String usernameString = usernameEditText.getText().toString().trim();
+		String oldPasswordString = oldPasswordEditText.getText().toString().trim();
+		String newPassword = newPasswordEditText.getText().toString().trim();
+		String confirmString = confirmEditText.getText().toString().trim();
 
-		if (newpassworld.equals(queString)) {
+		if (newPassword.equals(confirmString)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("userid", useid);
-			params.put("username", usenameString);
-			params.put("newPass", newpassworld);
-			params.put("oldPass", oldpassworldString);
-			client.post(Const.SEND_PASSWORLD,
+			params.put("username", usernameString);
+			params.put("newPass", newPassword);
+			params.put("oldPass", oldPasswordString);
+			client.post(Const.SEND_PASSWORD,
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable e) {
-							Log.e("URL", Const.SEND_PASSWORLD);
+							Log.e("URL", Const.SEND_PASSWORD);
 							Log.e("", e + "");
 						}
 
@@ -146,8 +146,8 @@ public class UseMessage extends Activity {
 															.getString("result"))
 											.setNegativeButton("", null)
 											.create().show();
-									editText3.setText("");
-									editText4.setText("");
+									newPasswordEditText.setText("");
+									confirmEditText.setText("");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -157,8 +157,8 @@ public class UseMessage extends Activity {
 		} else {
 			Toast.makeText(UseMessage.this,
 					"你两次输入的密码不一致,请重新输入!!", Toast.LENGTH_LONG).show();
-			editText3.setText("");
-			editText4.setText("");
+			newPasswordEditText.setText("");
+			confirmEditText.setText("");
 		}
 
 	}

@@ -158,21 +158,21 @@ public class ImageAdapter extends BaseAdapter {
 	class LikeImage implements View.OnClickListener {
 		private MessageBean messageBean;
 		public ImageView view;
-		public int a;
-		public int idString;
+		public int position;
+		public int support;
 		public TextView textView;
-		public String titeString;
-		public String TAG;
+		public String key;
+		public String share;
 
 		public LikeImage(ImageView likeImage,
-				TextView textView, int a, int idString, String tite,
-				String TAG, MessageBean bean) {
+				TextView textView, int position, int support, String key,
+				String share, MessageBean bean) {
 			this.view = likeImage;
-			this.a = a;
-			this.idString = idString;
+			this.position = position;
+			this.support = support;
 			this.textView = textView;
-			this.titeString = tite;
-			this.TAG = TAG;
+			this.key = key;
+			this.share = share;
 			this.messageBean = bean;
 		}
 
@@ -182,31 +182,31 @@ public class ImageAdapter extends BaseAdapter {
 				if (view.isSelected()) {
 					Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 				} else {
-					if (titeString.equals("support")) {
+					if (key.equals("support")) {
 						SharePerfenceUtil.setZanContentId(activity,
 								messageBean.id, 0);
-					} else if (titeString.equals("dissupport")) {
+					} else if (key.equals("dissupport")) {
 						SharePerfenceUtil.setZanContentId(activity,
 								messageBean.id, 1);
 					}
-					if (TAG.equals("true")) {
+					if (share.equals("true")) {
 						ShareUtil.addWXPlatform(activity, urlString + ""
 								+ messageBean.id, messageBean.source,messageBean.link, 
 								messageBean.content+urlString + ""+messageBean.id
 								);
-					} else if (TAG.equals("false")) {
-						if (titeString.equals("support")) {
+					} else if (share.equals("false")) {
+						if (key.equals("support")) {
 							view.setSelected(true);
 							MainTabActivity.mainTabActivity
 									.Bundle_message(view);
-						} else if (titeString.equals("dissupport")) {
+						} else if (key.equals("dissupport")) {
 							view.setSelected(true);
 							MainTabActivity.mainTabActivity
 									.Bundle_Image(view);
 						}
 					}
 					HttpDetail.requestByUrl("http://joke.example/amuse/LikeOrDisLike?id="
-							+ dates.get(a).id + "&support=" + idString,
+							+ dates.get(position).id + "&support=" + support,
 							new AsyncHttpResponseHandler() {
 
 								@Override
@@ -224,7 +224,7 @@ public class ImageAdapter extends BaseAdapter {
 											MessageBean messageBean = new MessageBean();
 											if (jsonObject.getBoolean("rs")) {
 												messageBean.dissupport = jsonObject
-														.getString(titeString);
+														.getString(key);
 												textView
 														.setText(messageBean.dissupport);
 											}

@@ -28,7 +28,7 @@ public class MessageAdapter extends BaseAdapter {
 	private List<MessageBean> dates;
 	private LayoutInflater inflater;
 	private Activity activity;
-	private String urString = "http://joke.example/amuse/myfile.jsp";
+	private String urlString = "http://joke.example/amuse/myfile.jsp";
 
 	public MessageAdapter(Activity activity, List<MessageBean> dates) {
 		this.dates = dates;
@@ -70,7 +70,7 @@ public class MessageAdapter extends BaseAdapter {
 			viewHolder.textView6 = (TextView) convertView
 					.findViewById(R.id.messgae_tex_03);
 
-			viewHolder.lickImage = (ImageView) convertView
+			viewHolder.likeImage = (ImageView) convertView
 					.findViewById(R.id.message_image_01);
 			viewHolder.unImageView = (ImageView) convertView
 					.findViewById(R.id.message_image_02);
@@ -100,16 +100,16 @@ public class MessageAdapter extends BaseAdapter {
 
 		// 喜不喜欢图片和点击事件
 		if (SharePerfenceUtil.hasZan(activity, dates.get(position).id, 0)) {
-			viewHolder.lickImage.setSelected(true);
+			viewHolder.likeImage.setSelected(true);
 		} else {
-			viewHolder.lickImage.setSelected(false);
+			viewHolder.likeImage.setSelected(false);
 		}
 		if (SharePerfenceUtil.hasZan(activity, dates.get(position).id, 1)) {
 			viewHolder.unImageView.setSelected(true);
 		} else {
 			viewHolder.unImageView.setSelected(false);
 		}
-		viewHolder.rLayout.setOnClickListener(new LikeImage(viewHolder.lickImage,
+		viewHolder.rLayout.setOnClickListener(new LikeImage(viewHolder.likeImage,
 				viewHolder.textView4, position, 1, "support", "false", dates.get(position)));
 		viewHolder.layout.setOnClickListener(new LikeImage(viewHolder.unImageView,
 				viewHolder.textView5, position, 2, "dissupport", "false", dates.get(position)));
@@ -119,22 +119,22 @@ public class MessageAdapter extends BaseAdapter {
 	class LikeImage implements View.OnClickListener {
 		private MessageBean messageBean;
 		public ImageView view;
-		public int a;
-		public int idString;
+		public int position;
+		public int support;
 		public TextView textView;
-		public String tite;
-		public String TAG;
+		public String key;
+		public String share;
 
 		public LikeImage(
 				 ImageView likeImage,
-				 TextView textView, int a,
-				int idString, String tite,String TAG,MessageBean bean) {
+				 TextView textView, int position,
+				int support, String key,String share,MessageBean bean) {
 			this.view = likeImage;
-			this.a = a;
-			this.idString = idString;
+			this.position = position;
+			this.support = support;
 			this.textView = textView;
-			this.tite = tite;
-			this.TAG = TAG;
+			this.key = key;
+			this.share = share;
 			this.messageBean = bean;
 		}
 
@@ -144,32 +144,32 @@ public class MessageAdapter extends BaseAdapter {
 				if (view.isSelected()) {
 					Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 				} else {
-					if (tite.equals("support")) {
+					if (key.equals("support")) {
 						SharePerfenceUtil.setZanContentId(activity,
 								messageBean.id, 0);
-					} else if (tite.equals("dissupport")) {
+					} else if (key.equals("dissupport")) {
 						SharePerfenceUtil.setZanContentId(activity,
 								messageBean.id, 1);
 					}
-					if (TAG.equals("true")) {
-						ShareUtil.addWXPlatform(activity, urString + ""
+					if (share.equals("true")) {
+						ShareUtil.addWXPlatform(activity, urlString + ""
 								+ messageBean.id, messageBean.source,
 								messageBean.source, 
-								messageBean.content+urString + ""+messageBean.id);
+								messageBean.content+urlString + ""+messageBean.id);
 						Log.e("", messageBean.id+"");
-					} else if (TAG.equals("false")) {
-						if (tite.equals("support")) {
+					} else if (share.equals("false")) {
+						if (key.equals("support")) {
 							MainTabActivity.mainTabActivity
 									.Bundle_message(view);
 							view.setSelected(true);
-						} else if (tite.equals("dissupport")) {
+						} else if (key.equals("dissupport")) {
 							MainTabActivity.mainTabActivity
 									.Bundle_Image(view);
 							view.setSelected(true);
 						}
 					}
 					HttpDetail.requestByUrl("http://joke.example/amuse/LikeOrDisLike?id="
-							+ dates.get(a).id + "&support=" + idString,
+							+ dates.get(position).id + "&support=" + support,
 							new AsyncHttpResponseHandler() {
 	
 								@Override
@@ -182,7 +182,7 @@ public class MessageAdapter extends BaseAdapter {
 											MessageBean messageBean = new MessageBean();
 											if (jsonObject.getBoolean("rs")) {
 												messageBean.dissupport = jsonObject
-														.getString(tite);
+														.getString(key);
 												textView
 														.setText(messageBean.dissupport);
 											}
@@ -201,7 +201,7 @@ public class MessageAdapter extends BaseAdapter {
 		public MessageBean messageBean;
 		public TextView textView, textView2, textView3, textView4, textView5,
 				textView6;
-		public ImageView lickImage, unImageView, imageView;
+		public ImageView likeImage, unImageView, imageView;
 		public RelativeLayout rLayout;
 		public RelativeLayout layout;
 		public RelativeLayout layout2;

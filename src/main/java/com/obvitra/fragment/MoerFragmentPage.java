@@ -50,10 +50,10 @@ public class MoerFragmentPage extends Fragment {
 	private RelativeLayout relativeLayout3;
 	private SharedPreferences sharedPreferences;
 	private String useIdString;
-	private Button dliImageView;
+	private Button logoutButton;
 	/** 手机安装应用管理者 */
 	private PackageManager pm;
-	private TextView usenameTextView;
+	private TextView usernameTextView;
 	public int max;
 
 	@Override
@@ -66,11 +66,11 @@ public class MoerFragmentPage extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_3, container, false);
-		InitView();
+		initView();
 		return view;
 	}
 
-	private void InitView() {
+	private void initView() {
 		// 缓存清理
 		relativeLayout = (RelativeLayout) view.findViewById(R.id.tab_rel_03);
 		relativeLayout.setOnClickListener(mClickListener);
@@ -82,22 +82,22 @@ public class MoerFragmentPage extends Fragment {
 		relativeLayout3.setOnClickListener(mClickListener);
 		imageView = (ImageView) view.findViewById(R.id.xiugei);
 		imageView.setOnClickListener(mClickListener);
-		String usenameString = getActivity().getSharedPreferences("BAIPENG",
+		String usernameString = getActivity().getSharedPreferences("BAIPENG",
 				Context.MODE_PRIVATE).getString("username", "");
-		dliImageView = (Button) view.findViewById(R.id.zhuce_image);
-		dliImageView.setOnClickListener(mClickListener);
-		usenameTextView = (TextView) view.findViewById(R.id.usename);
-		if (!usenameString.equals("")) {
-			dliImageView.setVisibility(View.VISIBLE);
-			usenameTextView.setText(usenameString);
+		logoutButton = (Button) view.findViewById(R.id.zhuce_image);
+		logoutButton.setOnClickListener(mClickListener);
+		usernameTextView = (TextView) view.findViewById(R.id.usename);
+		if (!usernameString.equals("")) {
+			logoutButton.setVisibility(View.VISIBLE);
+			usernameTextView.setText(usernameString);
 			imageView.setVisibility(View.VISIBLE);
-			dliImageView.setBackgroundResource(R.drawable.dl_1);
-			dliImageView.setText("退出当前账号");
+			logoutButton.setBackgroundResource(R.drawable.dl_1);
+			logoutButton.setText("退出当前账号");
 			relativeLayout2.setClickable(false);
 			relativeLayout2.setFocusable(false);
 		} else {
-			dliImageView.setVisibility(View.GONE);
-			usenameTextView.setText("");
+			logoutButton.setVisibility(View.GONE);
+			usernameTextView.setText("");
 		}
 	}
 
@@ -117,7 +117,7 @@ public class MoerFragmentPage extends Fragment {
 				startActivity(intent2);
 				break;
 			case R.id.zhuce_image:
-				showRequestcDialog("你确定要退出当前账号吗?");
+				showRequestDialog("你确定要退出当前账号吗?");
 				break;
 			case R.id.tab_rel_03:
 				// 清理缓存
@@ -129,7 +129,7 @@ public class MoerFragmentPage extends Fragment {
 				}
 				if (useIdString.equals("") || useIdString == null
 						|| useIdString == "") {
-					ToasSh("你还没有登录,请登录!!");
+					toast("你还没有登录,请登录!!");
 				} else {
 					Log.e("useIdString", useIdString+"");
 					Intent intent3 = new Intent(getActivity(),
@@ -157,7 +157,7 @@ public class MoerFragmentPage extends Fragment {
 							msg.what = SCANING;
 							msg.obj = packname;
 							handler.sendMessage(msg);
-							CleanACache(packname);
+							cleanCache(packname);
 							progress++;
 							try {
 								// 模拟扫描耗时
@@ -191,7 +191,7 @@ public class MoerFragmentPage extends Fragment {
 
 			case SCAN_FINISH:
 				MainTabActivity.mainTabActivity.mDialog.dismiss();
-				ToasSh("");
+				toast("");
 				break;
 			default:
 				break;
@@ -199,7 +199,7 @@ public class MoerFragmentPage extends Fragment {
 		};
 	};
 
-	private void CleanACache(String packname) {
+	private void cleanCache(String packname) {
 		// 取得所有的public方法
 		Method[] m = pm.getClass().getMethods();
 		// 找出要调用的方法
@@ -253,14 +253,14 @@ public class MoerFragmentPage extends Fragment {
 		}
 	}
 
-	public void showRequestcDialog(String mString) {
+	public void showRequestDialog(String mString) {
 		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setMessage(mString)
 				.setNegativeButton("確定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								getdate();
+								clearUser();
 								Intent intent2 = new Intent(getActivity(),
 										UseActivity.class);
 								startActivity(intent2);
@@ -270,7 +270,7 @@ public class MoerFragmentPage extends Fragment {
 		dialog.show();
 	}
 
-	public void getdate() {
+	public void clearUser() {
 		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("BAIPENG", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -282,8 +282,8 @@ public class MoerFragmentPage extends Fragment {
 		editor.commit();
 	}
 
-	public void ToasSh(String texString) {
-		Toast toast = Toast.makeText(getActivity(), texString,
+	public void toast(String textString) {
+		Toast toast = Toast.makeText(getActivity(), textString,
 				Toast.LENGTH_LONG);
 		toast.show();
 	}

@@ -24,15 +24,15 @@ public class JsonHelp {
 	private static Context context = MainTabActivity.context;
 	/**
 	 * 热水主界面
-	 * @param hamainDataString
+	 * @param dataString
 	 * @return
 	 */
-	public static List<MessageBean> parseHsmain(String hamainDataString) {
+	public static List<MessageBean> parseHsmain(String dataString) {
 
-		List<MessageBean> hsmainsAdapterCommonPicBeans = new ArrayList<MessageBean>();
+		List<MessageBean> messageBeans = new ArrayList<MessageBean>();
 
 		try {
-			JSONObject jsonObject = new JSONObject(hamainDataString);
+			JSONObject jsonObject = new JSONObject(dataString);
 			// Caching happens before the loop, so a response that later fails on one item is still
 			// saved in full.
 			if (jsonObject.getBoolean("rs")) {
@@ -63,7 +63,7 @@ public class JsonHelp {
 					bean.source = jsonArray.getJSONObject(i).getString("source");
 					bean.link = jsonArray.getJSONObject(i).getString("link");
 					bean.biglink = jsonArray.getJSONObject(i).getString("biglink");
-					hsmainsAdapterCommonPicBeans.add(bean);
+					messageBeans.add(bean);
 				}
 			}
 		
@@ -74,20 +74,20 @@ public class JsonHelp {
 
 		// Never null: on bad JSON, a false "rs" or an early failure the list is simply empty or
 		// partial.
-		return hsmainsAdapterCommonPicBeans;
+		return messageBeans;
 
 	}
 	/**
 	 * 热水主界面尾页刷新
-	 * @param hamainDataString
+	 * @param dataString
 	 * @return
 	 */
-	public static List<MessageBean> parseHsmain_over(String hamainDataString) {
+	public static List<MessageBean> parseHsmain_over(String dataString) {
 
-		List<MessageBean> hsmainsAdapterCommonPicBeans = new ArrayList<MessageBean>();
+		List<MessageBean> messageBeans = new ArrayList<MessageBean>();
 
 		try {
-			JSONObject jsonObject = new JSONObject(hamainDataString);
+			JSONObject jsonObject = new JSONObject(dataString);
 			//信息集合
 			if (jsonObject.getBoolean("rs")) {
 
@@ -109,7 +109,7 @@ public class JsonHelp {
 					bean.source = jsonArray.getJSONObject(i).getString("source");
 					bean.link = jsonArray.getJSONObject(i).getString("link");
 					bean.biglink = jsonArray.getJSONObject(i).getString("biglink");
-					hsmainsAdapterCommonPicBeans.add(bean);
+					messageBeans.add(bean);
 				}
 			}
 		
@@ -118,20 +118,20 @@ public class JsonHelp {
 			e.printStackTrace();
 		}
 
-		return hsmainsAdapterCommonPicBeans;
+		return messageBeans;
 
 	}
 	/**
 	 * 加载段子第一页
-	 * @param hamainDataString
+	 * @param dataString
 	 * @return
 	 */
-	public static List<MessageBean> parseHsmain_duanzi(String hamainDataString) {
+	public static List<MessageBean> parseHsmain_duanzi(String dataString) {
 
-		List<MessageBean> hsmainsAdapterCommonPicBeans = new ArrayList<MessageBean>();
+		List<MessageBean> messageBeans = new ArrayList<MessageBean>();
 
 		try {
-			JSONObject jsonObject = new JSONObject(hamainDataString);
+			JSONObject jsonObject = new JSONObject(dataString);
 			if (jsonObject.getBoolean("rs")) {
 				Cache.saveNetInfo(context, jsonObject, Cache.DEPT_FILE);
 			}
@@ -155,7 +155,7 @@ public class JsonHelp {
 					bean.content = jsonArray.getJSONObject(i)
 							.getString("content");
 					bean.source = jsonArray.getJSONObject(i).getString("source");
-					hsmainsAdapterCommonPicBeans.add(bean);
+					messageBeans.add(bean);
 				}
 			}
 		
@@ -164,20 +164,20 @@ public class JsonHelp {
 			e.printStackTrace();
 		}
 
-		return hsmainsAdapterCommonPicBeans;
+		return messageBeans;
 
 	}
 	/**
 	 * 加载段子尾页
-	 * @param hamainDataString
+	 * @param dataString
 	 * @return
 	 */
-	public static List<MessageBean> parseHsmain_duanzi_over(String hamainDataString) {
+	public static List<MessageBean> parseHsmain_duanzi_over(String dataString) {
 
-		List<MessageBean> hsmainsAdapterCommonPicBeans = new ArrayList<MessageBean>();
+		List<MessageBean> messageBeans = new ArrayList<MessageBean>();
 
 		try {
-			JSONObject jsonObject = new JSONObject(hamainDataString);
+			JSONObject jsonObject = new JSONObject(dataString);
 			//信息集合
 			if (jsonObject.getBoolean("rs")) {
 
@@ -197,7 +197,7 @@ public class JsonHelp {
 					bean.content = jsonArray.getJSONObject(i)
 							.getString("content");
 					bean.source = jsonArray.getJSONObject(i).getString("source");
-					hsmainsAdapterCommonPicBeans.add(bean);
+					messageBeans.add(bean);
 				}
 			}
 		
@@ -206,7 +206,7 @@ public class JsonHelp {
 			e.printStackTrace();
 		}
 
-		return hsmainsAdapterCommonPicBeans;
+		return messageBeans;
 
 	}
 }

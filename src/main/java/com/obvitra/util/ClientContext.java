@@ -10,10 +10,10 @@ import java.util.Properties;
 public class ClientContext {
 	// 保存业务数据的map
 	private Map<String, Object> businessData = new HashMap<String, Object>();
-	private Properties configProerties;
+	private Properties configProperties;
 
 	public void setConfigProperties(Properties properties) {
-		configProerties = properties;
+		configProperties = properties;
 	}
 
 	private static ClientContext context;
@@ -54,7 +54,7 @@ public class ClientContext {
 	 *            系统属性名称
 	 */
 	public String getSystemProperty(String name) {
-		return configProerties.getProperty(name);
+		return configProperties.getProperty(name);
 	}
 
 }

@@ -12,8 +12,8 @@ public class Const {
 	public static final String LIKE_URL = BASE_URL + "amuse/LikeOrDisLike";
 	public static final String SEND = BASE_URL + "amuse/ClientAddContent";
 	public static final String SEND_image = BASE_URL + "amuse/ClientAddContentAndPic";
-	public static final String Holl_PASSWORLD = BASE_URL + "amuse/AppList";
-	public static final String SEND_PASSWORLD = BASE_URL + "amuse/UpdateUser";
+	public static final String APP_URL = BASE_URL + "amuse/AppList";
+	public static final String SEND_PASSWORD = BASE_URL + "amuse/UpdateUser";
 	public static final String MESSAGE_URL = BASE_URL + "amuse/ContentList";
 	 
 }

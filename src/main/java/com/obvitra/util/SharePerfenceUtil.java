@@ -6,26 +6,26 @@ import android.content.SharedPreferences;
 public class SharePerfenceUtil {
 
 	// 判断是否赞或踩过
-	public static boolean hasZan(Activity mActivity,String contentId,int flage) {
+	public static boolean hasZan(Activity mActivity,String contentId,int flag) {
 		SharedPreferences mSharedPreferences = mActivity
 		        .getSharedPreferences("DEMOUSER", mActivity.MODE_PRIVATE);
 		String uid = mSharedPreferences.getString("id", "");
 		boolean like = false;
-		String contentIdString =getZanContentId(mActivity,flage);
+		String contentIdString =getZanContentId(mActivity,flag);
 		// 列表以逗号分隔，按完整的id匹配
 		like = ("," + contentIdString).contains("," + contentId + ",");
 		return like;
 	}
 
-	public static void setZanContentId(Activity mActivity, String id,int flage) {
+	public static void setZanContentId(Activity mActivity, String id,int flag) {
 		SharedPreferences preferences = mActivity.getSharedPreferences(
 		        "contentId", mActivity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		String contentIdString;
-		StringBuffer contentStringBuffer = new StringBuffer(getZanContentId(mActivity,flage));
+		StringBuffer contentStringBuffer = new StringBuffer(getZanContentId(mActivity,flag));
 		contentStringBuffer.append(id);
 		contentIdString = contentStringBuffer.toString()+",";
-		if(flage==0){
+		if(flag==0){
 			editor.putString("contentIdLike", contentIdString);
 		}else{
 			editor.putString("contentIdUnLike", contentIdString);
@@ -33,11 +33,11 @@ public class SharePerfenceUtil {
 		editor.commit();
 	}
 
-	public static String getZanContentId(Activity mActivity,int flage) {
+	public static String getZanContentId(Activity mActivity,int flag) {
 		SharedPreferences preferences = mActivity.getSharedPreferences(
 		        "contentId", mActivity.MODE_PRIVATE);
 		String contentIdString="";
-		if(flage==0){
+		if(flag==0){
 			contentIdString = preferences.getString("contentIdLike", "");
 		}else{
 			contentIdString = preferences.getString("contentIdUnLike", "");
