@@ -222,6 +222,6 @@ public class CacheCleanActivity extends FragmentActivity {
 			});
 			builder.create().show();
 		}
-	};
+	}
 
 }

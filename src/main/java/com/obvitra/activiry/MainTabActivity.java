@@ -144,7 +144,6 @@ public class MainTabActivity extends FragmentActivity {
 			Toast.makeText(this, "加载数据失败!!", Toast.LENGTH_SHORT).show();
 		} else {
 			layout.setVisibility(View.VISIBLE);
-			advAdapter = null;
 			advAdapter = new AdvAdapter(context, advBeans, mImageViews);
 			viewPager.setAdapter(advAdapter);
 			viewPager.setCurrentItem(0);

@@ -45,8 +45,7 @@ public class AdvAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, final int position) {
-		ImageView iv = null;
-		iv = imageViews.get(position);
+		ImageView iv = imageViews.get(position);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (mImageUrl != null) {
 			String url = mImageUrl.get(position).picture;

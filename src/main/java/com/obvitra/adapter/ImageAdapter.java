@@ -221,12 +221,9 @@ public class ImageAdapter extends BaseAdapter {
 										try {
 											JSONObject jsonObject = new JSONObject(
 													content);
-											MessageBean messageBean = new MessageBean();
 											if (jsonObject.getBoolean("rs")) {
-												messageBean.dissupport = jsonObject
-														.getString(key);
-												textView
-														.setText(messageBean.dissupport);
+												textView.setText(jsonObject
+														.getString(key));
 											}
 										} catch (Exception e) {
 											Log.e("", "" + e);

@@ -179,12 +179,9 @@ public class MessageAdapter extends BaseAdapter {
 										try {
 											JSONObject jsonObject = new JSONObject(
 													content);
-											MessageBean messageBean = new MessageBean();
 											if (jsonObject.getBoolean("rs")) {
-												messageBean.dissupport = jsonObject
-														.getString(key);
-												textView
-														.setText(messageBean.dissupport);
+												textView.setText(jsonObject
+														.getString(key));
 											}
 										} catch (Exception e) {
 											Log.e("", "" + e);

@@ -172,7 +172,6 @@ public class MoerFragmentPage extends Fragment {
 						handler.sendMessage(msg);
 					}
 				}.start();
-				;
 				break;
 			default:
 				break;

@@ -112,7 +112,6 @@ public class GifDownloaderTask extends AsyncTask<String, Void, String> {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.what = 1;
 			// Relies on the static MessageActivity.messageActivity and its mDialog both being set
 			// while the download runs.
 			MessageActivity.messageActivity.mDialog.dismiss();

@@ -35,8 +35,7 @@ public class Cache {
 			ps = new PrintStream(new FileOutputStream(file));
 
 			ps.print(mJSONObject.toString());
-			Log.e("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",mJSONObject.toString()
-			        + "");
+			Log.e("保存的缓存信息", mJSONObject.toString());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -7,14 +7,9 @@ public class SharePerfenceUtil {
 
 	// 判断是否赞或踩过
 	public static boolean hasZan(Activity mActivity,String contentId,int flag) {
-		SharedPreferences mSharedPreferences = mActivity
-		        .getSharedPreferences("DEMOUSER", mActivity.MODE_PRIVATE);
-		String uid = mSharedPreferences.getString("id", "");
-		boolean like = false;
 		String contentIdString =getZanContentId(mActivity,flag);
 		// 列表以逗号分隔，按完整的id匹配
-		like = ("," + contentIdString).contains("," + contentId + ",");
-		return like;
+		return ("," + contentIdString).contains("," + contentId + ",");
 	}
 
 	public static void setZanContentId(Activity mActivity, String id,int flag) {
